@@ -1,0 +1,355 @@
+package menu;
+
+import common.Item;
+import common.Keys;
+import common.Slots;
+import common.Texts;
+import kr.co.dranevel.me.framework.GameScreen;
+
+/**
+ * The Setings Menu class
+ */
+public final class SettingsMenu extends MenuScreen
+{
+	/** Current state */
+	private byte state = 0;
+	/** The item being edited */
+	private Item item;
+	/** False while a notice dialog is shown */
+	private boolean ready = true;
+	/** Option cursor position */
+	private int cursor = 0;
+	/** Flag indicating whether dialog is opened */
+	private boolean showingDialog;
+	/** Confirmation of expense */
+	private boolean confirming;
+	/** Time limit options */
+	private int timeLimit;
+
+	/** Class constructor */
+	public SettingsMenu()
+	{
+		optionIds = new int[]
+		{
+			73, 74, 66
+		};
+	}
+
+	/** Called before switching to this state */
+	public final void enter()
+	{
+		// Keeps the state left on the previous visit unless the controller holds a saved state,
+		// which takes precedence.
+		int stateS = state;
+
+		// If there's a saved state, enter that state instead
+		if (controller.hasSaved())
+		{
+			stateS = (byte)controller.savedState();
+		}
+		
+		setState((byte)stateS);
+		
+		title = Texts.get(74);
+		item = controller.currentItem;
+
+		showingDialog = false;
+		confirming = false;
+	}
+
+	/**
+	 * States are 0 for the option list, 1 for the item's level info and 2 for the purchase choice.
+	 * State 1 reads item.level, so item must be set first.
+	 */
+	private void setState(byte paramByte)
+	{
+		state = paramByte;
+
+		if (state == 1)
+		{
+			painter.drawNotice(Texts.get(41 + item.level), painter.right() - 20, (byte)5);
+		}
+		else if (state == 2)
+		{
+			// Entering state 2 clears any pending notice and puts the cursor on the first choice.
+			ready = true;
+			cursor = 0;
+		}
+
+		Keys.changed = true;
+	}
+
+	public final void drawItems(int paramInt1, int paramInt2)
+	{
+		setSubtitle("");
+		paramInt2 += 17;
+		GameScreen.resetButtons();
+
+		switch (state)
+		{
+			case 0:
+				paintItems(paramInt1, paramInt2);
+				return;
+			case 1:
+				paintInfo(item, paramInt1, paramInt2);
+				return;
+			case 2:
+				paintOptions(paramInt2);
+		}
+	}
+
+	public final void update()
+	{
+		super.update();
+
+		if (state == 2)
+		{
+			cursor = (byte)GameScreen.resolveAction(cursor, this, true);
+		}
+		else
+		{
+			selectedIndex = (byte)GameScreen.resolveAction(selectedIndex, this, true);
+		}
+	}
+
+	private void paintInfo(Item paramb, int paramInt1, int paramInt2)
+	{
+		int i = painter.centerY() - 30;
+		
+		painter.drawText(Texts.get(77), painter.centerX(), i, (byte)1, 17);
+
+		// Title
+		int j = painter.centerX();
+
+		// The text id is 131 + level, so level 0 gives 131.
+		String str2 = Texts.get(130 + paramb.level + 1);
+		
+		painter.drawText(str2, j, i + 19, (byte)1);
+
+		// Triangle marker below the title
+		for (int k = 0; k < 6; k++)
+		{
+			// Stroke k has length 1 + 2k and starts k further left and up, so k = 0 is 1 long at i
+			// + 22 and k = 5 is 11 long at i + 17.
+			painter.drawArrow(painter.centerX() - 10 - k, i + 22 - k, 1, 1 + 2 * k, 16739179);
+		}
+
+		int textY = bottomY - painter.lineHeight();
+		painter.drawText(str2, paramInt1, textY);
+	}
+
+	private void paintItems(int paramInt1, int paramInt2)
+	{
+		for (int i = 0; i < (optionIds.length); i++)
+		{
+			drawLabel(Texts.get(optionIds[i]), itemWidth, paramInt2, i == selectedIndex);
+			GameScreen.addCenteredButton(i, itemWidth, paramInt2, painter.right());
+			paramInt2 += rowHeight;
+		}
+
+		int j = paramInt2 - 20;
+
+		if (showingDialog)
+		{
+			painter.drawText(Texts.get(optionIds[0]), paramInt1, j);
+		}
+	}
+
+	private void paintOptions(int y)
+	{
+		if (confirming)
+		{
+			owner.paint(painter);
+		}
+		else if (!ready)
+		{
+			owner.paint(painter);
+		}
+		else
+		{
+			int[] selectableItems = new int[] {75, 76};
+
+			for (int i = 0; i < selectableItems.length; i++)
+			{
+				drawLabel(Texts.get(selectableItems[i]), itemWidth, y, i == cursor);
+				GameScreen.addCenteredButton(i, itemWidth, y, painter.right());
+				y += rowHeight;
+			}
+		}
+	}
+
+	/**
+	 * Here cursor is the key code, not the option cursor field. An open dialog swallows every key,
+	 * and only 53 or -8 closes it.
+	 */
+	public final boolean handleAction(int cursor)
+	{
+		if (showingDialog)
+		{
+			if ((cursor == 53) || (cursor == -8))
+			{
+				showingDialog = false;
+			}
+
+			return true;
+		}
+
+		switch (state)
+		{
+			case 0:
+				handleMain(cursor);
+				break;
+			case 1:
+				handleTimed(cursor);
+				break;
+			case 2:
+				handleConfirm(cursor);
+				break;
+		}
+
+		return true;
+	}
+
+	private void handleMain(int cursor)
+	{
+		super.moveSelection(cursor);
+
+		switch (cursor)
+		{
+			case 53:
+				switch (selectedIndex)
+				{
+					case 0:
+						// Only levels below 3 have a timed run; higher levels get a notice
+						// instead.
+						if (item.level < 3)
+						{
+							setState((byte)1);
+						}
+						else
+						{
+							painter.drawNotice(Texts.get(208), painter.right(), (byte)2);
+							showingDialog = true;
+						}
+						break;
+					case 1:
+						setState((byte)2);
+						break;
+					case 2:
+						controller.setNext(3);
+						controller.goTo(14);
+						break;
+				}
+				break;
+			case -8:
+				controller.setNext(1);
+				controller.back();
+				break;
+		}
+	}
+
+	private void handleTimed(int cursor)
+	{
+		switch (cursor)
+		{
+			case 53:
+				// Starts a timed run with a limit based on the item's level
+				controller.currentLabel = null;
+
+				// Limits rise by 30 per level: 0 gives 120, 1 gives 150 and 2 gives 180. Any other
+				// level keeps the last timeLimit.
+				if (item.level == 0)
+				{
+					timeLimit = 120;
+				}
+				else if (item.level == 1)
+				{
+					timeLimit = 150;
+				}
+				else if (item.level == 2)
+				{
+					timeLimit = 180;
+				}
+				
+				controller.openList(controller.getItems((byte)0), null, 3, false, 10, Slots.mask(true), (byte)2, timeLimit);
+
+				controller.setPhase((byte)1);
+				controller.selectRange(5, 4);
+				break;
+			case -8:
+				setState((byte)0);
+		}
+	}
+
+	private void handleConfirm(int key)
+	{
+		if (confirming)
+		{
+			byte b1;
+
+			// Dialog result 1 spends and moves on, and 0 closes the dialog. Any other value keeps
+			// it open for the next key.
+			if ((b1 = owner.handleKey(key)) == 1)
+			{
+				controller.wallet.spend();
+				controller.goTo(103);
+				confirming = false;
+			}
+			else if (b1 == 0)
+			{
+				confirming = false;
+			}
+
+			return;
+		}
+
+		// While a notice is shown, keys go to it until it returns 0.
+		if (!ready)
+		{
+			if (owner.handleKey(key) == 0)
+			{
+				ready = true;
+			}
+			return;
+		}
+
+		switch (key)
+		{
+			case 50:
+			case 56:
+				// There are only two choices, so flipping the low bit toggles between 0 and 1.
+				cursor ^= 1;
+				break;
+			case 53:
+				switch (cursor)
+				{
+					case 0:
+						if (controller.wallet.canAfford())
+						{
+							owner.showDialog(this, Texts.get(75), Texts.get(319), (byte)1, (byte)0);
+							confirming = true;
+						}
+						else
+						{
+							controller.goTo(103);
+						}
+						break;
+					case 1:
+						if (controller.wallet.canAfford())
+						{
+							controller.setNext(controller.wallet.selectedSlot);
+							controller.selectRange(103, 104);
+						}
+						else
+						{
+							ready = false;
+							owner.showDialog(this, Texts.get(76), Texts.get(78), (byte)0, (byte)0);
+						}
+						break;
+				}
+				break;
+			case -8:
+				setState((byte)0);
+		}
+	}
+}
