@@ -383,7 +383,7 @@ public final class SwingController {
 			deactivate();
 		}
 		boolean useMainDefense = false;
-		short prevDir = Engine.getDirection(true);
+		short prevDir = common.ItemTable.createMask(true);
 		// The main defense is used only when dir differs from the engine's direction; with a count
 		// of 9, cell (9, 0) and the mode decide it.
 		if (dir == prevDir) {

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import base.App;
 import base.BaseScreen;
-import base.Scene;
+import kr.co.dranevel.me.framework.Scene;
 import common.Painter;
 import common.Texts;
 import kr.co.dranevel.me.framework.GameScreen;
@@ -77,7 +77,7 @@ public final class ItemMenu extends MenuScreen {
         String[] labels = new String[maxItems];
         String text = "";
 
-        setCommands("", "", BaseScreen.defaultCommand);
+        setSoftLabels("", "", base.Labels.BACK);
         title = Texts.get(66);
 
         // even entries are headings (prefixed with their number), odd entries the text below them
@@ -245,7 +245,7 @@ public final class ItemMenu extends MenuScreen {
     }
 
     public boolean handleKey(int keyCode) {
-        int action = ((GameScreen) App.canvas).getGameAction(keyCode);
+        int action = ((GameScreen) App.screen).getGameAction(keyCode);
         action = mapKey(action, keyCode);
         return handleAction(action);
     }
@@ -275,7 +275,7 @@ public final class ItemMenu extends MenuScreen {
                 // returnScreen is used once. It is restored, then cleared so the next back press
                 // falls through to game.goBack.
                 if (returnScreen != null) {
-                    ((GameScreen) App.canvas).scene = returnScreen;
+                    ((GameScreen) App.screen).scene = returnScreen;
                     returnScreen = null;
                 } else {
                     game.goBack();

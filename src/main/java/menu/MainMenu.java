@@ -18,9 +18,9 @@ public final class MainMenu extends MenuScreen
 	public final void enter()
 	{
 		title = Texts.get(62);
-		controller.currentItem = null;
-		controller.currentLabel = null;
-		setSubtitle("");
+		game.currentItem = null;
+		game.currentLabel = null;
+		setCommand("");
 	}
 	
 	public final void update()
@@ -49,9 +49,9 @@ public final class MainMenu extends MenuScreen
 					drawLabel(Texts.get(optionIds[i]), itemWidth, rowY, i == selectedIndex);
 				}
 	
-				GameScreen.addCenteredButton(i, itemWidth, rowY, painter.right());
+				GameScreen.addCenteredButton(i, itemWidth, rowY, gfx.getWidth());
 				
-				rowY += rowSpacing;
+				rowY += rowHeight;
 			}
 		}
 		else
@@ -74,58 +74,58 @@ public final class MainMenu extends MenuScreen
 			switch (selectedIndex)
 			{
 				case 0:
-					controller.select((byte)-1);
+					game.select((byte)-1);
 
 					// An empty slot 0 falls back to defaultItem, so the list below opens with an
 					// item set.
-					if (controller.itemAt(0) == null)
+					if (game.getCharacter(0) == null)
 					{
-						controller.setItem((byte)0, controller.defaultItem);
+						game.setItem((byte)0, game.defaultItem);
 					}
 					else
 					{
-						controller.setItem((byte)0, controller.itemAt(0));
+						game.setItem((byte)0, game.getCharacter(0));
 					}
 
-					controller.openList(controller.getItems((byte)0), null, 1, false, 10);
+					game.openList(game.getCharacter((byte)0), null, 1, false, 10);
 					
-					controller.setPhase((byte)23);
-					controller.selectRange(5, 4);
+					game.setTradeType((byte)23);
+					game.changeState(5, 4);
 					break;
 				case 1:
 					// This matches the locked drawing: options 1 to 3 act only while unlocked.
 					if (Game.locked == false)
 					{
-						controller.configure(1, 1);
-						controller.goTo(110);
+						game.configure(1, 1);
+						game.changeState(110);
 					}
 					break;
 				case 2:
 					if (Game.locked == false)
 					{
-						controller.configure(2, 1);
-						controller.goTo(110);
+						game.configure(2, 1);
+						game.changeState(110);
 					}
 					break;
 				case 3:
 					if (Game.locked == false)
 					{
-						controller.configure(5, 1);
-						controller.goTo(110);
+						game.configure(5, 1);
+						game.changeState(110);
 					}
 					break;
 				case 4:
-					controller.goTo(13);
+					game.changeState(13);
 					break;
 				case 5:
-					controller.setNext(0);
-					controller.goTo(14);
+					game.setParameter(0);
+					game.changeState(14);
 					break;
 			}
 		}
 		else if (paramInt == -8)
 		{
-			controller.back();
+			game.goBack();
 		}
 
 		return true;

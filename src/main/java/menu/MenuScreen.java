@@ -2,7 +2,7 @@ package menu;
 
 import base.App;
 import base.BaseScreen;
-import common.Gear;
+import common.CharacterData;
 import common.ItemTable;
 import common.Manager;
 import common.Settings;
@@ -64,7 +64,7 @@ public class MenuScreen extends BaseScreen {
     }
 
     public boolean handleKey(int keyCode) {
-        int action = ((GameScreen) App.canvas).getGameAction(keyCode);
+        int action = ((GameScreen) App.screen).getGameAction(keyCode);
         action = mapKey(action, keyCode);
         return handleAction(action);
     }
@@ -263,7 +263,7 @@ public class MenuScreen extends BaseScreen {
         }
     }
 
-    public final void drawDetails(Gear gear, int startY, boolean showComparison) {
+    public final void drawDetails(CharacterData gear, int startY, boolean showComparison) {
         int boxWidth = 130;
         // Example: width 176 gives a 156 box from x 10 to 166. The box start never goes below 2.
         if (gfx.getWidth() >= 176) {
@@ -280,7 +280,7 @@ public class MenuScreen extends BaseScreen {
             rightX = gfx.getWidth();
         }
 
-        int textY = drawItemHeader(boxX, startY, (short) gear.imageId, gear.name, gear.getSubtitle(), true);
+        int textY = drawItemHeader(boxX, startY, (short) gear.portrait, gear.name, gear.getSubtitle(), true);
         textY += 35;
 
         gfx.drawTextBox(Texts.get(showComparison ? 99 : 200), 0, textY, gfx.getWidth(), contentBottom);
@@ -292,20 +292,20 @@ public class MenuScreen extends BaseScreen {
             gfx.drawString(gear.secondStat + "", rightX, textY, (byte) 1, 24);
         }
 
-        String gizmoText = Texts.get(130 + gear.stage);
+        String gizmoText = Texts.get(130 + gear.level);
         gfx.drawText(Texts.get(125), boxX, textY += 10, (byte) 1);
         gfx.drawString(gizmoText, rightX, textY, (byte) 1, 24);
 
         if (!showComparison) {
             gfx.drawText(Texts.get(107), boxX, textY += 10, (byte) 1);
             // Points are shown out of a fixed 10.
-            gfx.drawString(gear.firstPoints + "/" + 10, rightX, textY, (byte) 1, 24);
+            gfx.drawString(gear.stat0 + "/" + 10, rightX, textY, (byte) 1, 24);
             gfx.drawText(Texts.get(108), boxX, textY += 10, (byte) 1);
-            gfx.drawString(gear.secondPoints + "/" + 10, rightX, textY, (byte) 1, 24);
+            gfx.drawString(gear.stat1 + "/" + 10, rightX, textY, (byte) 1, 24);
             gfx.drawText(Texts.get(109), boxX, textY += 10, (byte) 1);
-            gfx.drawString(gear.thirdPoints + "/" + 10, rightX, textY, (byte) 1, 24);
+            gfx.drawString(gear.stat2 + "/" + 10, rightX, textY, (byte) 1, 24);
             // Only the first character of the grade text is shown, over the limit for gradeIndex.
-            String starText = Texts.get(134 + gear.grade).substring(0, 1) + "/" + ItemTable.getInstance().gradeLimits[gear.gradeIndex];
+            String starText = Texts.get(134 + gear.gender).substring(0, 1) + "/" + ItemTable.getInstance().gradeLimits[gear.gradeIndex];
             gfx.drawText(Texts.get(151), boxX, textY += 10, (byte) 1);
             gfx.drawString(starText, rightX, textY, (byte) 1, 24);
         }

@@ -17,16 +17,16 @@ final public class OptionMenu extends MenuScreen {
     public final void enter()
     {
         // Without a save slot, saveSlot keeps its earlier value, which is 0 on a new instance.
-        if (game.hasSaveSlot()) {
-            saveSlot = game.getSaveSlot();
+        if (game.hasSavedMode()) {
+            saveSlot = game.getSavedMode();
         }
         
-        title = common.Strings.get(91);
+        title = common.Texts.get(91);
         
-        painter.wrap(common.Strings.get(55 + selectedIndex)
-                , painter.getWidth() - 20, (byte) 5);
+        gfx.wrap(common.Texts.get(55 + selectedIndex)
+                , gfx.getWidth() - 20, (byte) 5);
         
-        setCenterLabel("");
+        setCommand("");
         
     }
     
@@ -42,15 +42,15 @@ final public class OptionMenu extends MenuScreen {
         itemY += 17;
         
         for (int i = 0; i < optionIds.length; ++i) {
-            drawLabel(common.Strings.get(optionIds[i]), this.itemWidth, itemY
+            drawLabel(common.Texts.get(optionIds[i]), this.itemWidth, itemY
                     , i == selectedIndex);
             GameScreen.addButton (i, this.itemWidth, itemY - 5
-                    , painter.getWidth(), rowHeight - 5);
+                    , gfx.getWidth(), rowHeight - 5);
             itemY += rowHeight;
         }
         
-        painter.drawHelp(common.Strings.get(optionIds[selectedIndex])
-                , width, bottomY - painter.helpHeight());
+        gfx.drawCaption(common.Texts.get(optionIds[selectedIndex])
+                , width, contentBottom - gfx.getCaptionHeight());
     }
     
     /**
@@ -67,16 +67,16 @@ final public class OptionMenu extends MenuScreen {
                 }
                 break;
             case 50:
-                painter.wrap(common.Strings.get(55 + selectedIndex)
-                        , painter.getWidth() - 20, (byte) 5);
+                gfx.wrap(common.Texts.get(55 + selectedIndex)
+                        , gfx.getWidth() - 20, (byte) 5);
                 break;
             case 56:
-                painter.wrap(common.Strings.get(55 + selectedIndex)
-                        , painter.getWidth() - 20, (byte) 5);
+                gfx.wrap(common.Texts.get(55 + selectedIndex)
+                        , gfx.getWidth() - 20, (byte) 5);
                 break;
                 
             case -8:
-                game.closeMenu();
+                game.goBack();
                 break;
         }
         
@@ -94,12 +94,12 @@ final public class OptionMenu extends MenuScreen {
         }
         
         // The scene and the transition are set after newGame.
-        game.setScene((byte) 20);
-        game.transition (5, 4);
+        game.setTradeType((byte) 20);
+        game.changeState(5, 4);
     }
     
     private void startWith(final int difficulity, final byte _char)
     {
-        game.newGame (game.getEntry((byte) 0), game.getEntry((byte) 1), _char, false, difficulity);
+        game.openList(game.getCharacter((byte) 0), game.getCharacter((byte) 1), _char, false, difficulity);
     }
 }

@@ -1,8 +1,8 @@
 package menu;
 
-import common.Item;
-import common.Keys;
-import common.Slots;
+import common.CharacterData;
+import common.Globals;
+import common.ItemTable;
 import common.Texts;
 import kr.co.dranevel.me.framework.GameScreen;
 
@@ -14,7 +14,7 @@ public final class SettingsMenu extends MenuScreen
 	/** Current state */
 	private byte state = 0;
 	/** The item being edited */
-	private Item item;
+	private CharacterData item;
 	/** False while a notice dialog is shown */
 	private boolean ready = true;
 	/** Option cursor position */
@@ -43,15 +43,15 @@ public final class SettingsMenu extends MenuScreen
 		int stateS = state;
 
 		// If there's a saved state, enter that state instead
-		if (controller.hasSaved())
+		if (game.hasSavedMode())
 		{
-			stateS = (byte)controller.savedState();
+			stateS = (byte)game.getSavedMode();
 		}
 		
 		setState((byte)stateS);
 		
 		title = Texts.get(74);
-		item = controller.currentItem;
+		item = game.currentItem;
 
 		showingDialog = false;
 		confirming = false;
@@ -67,7 +67,7 @@ public final class SettingsMenu extends MenuScreen
 
 		if (state == 1)
 		{
-			painter.drawNotice(Texts.get(41 + item.level), painter.right() - 20, (byte)5);
+			gfx.wrap(Texts.get(41 + item.level), gfx.getWidth() - 20, (byte)5);
 		}
 		else if (state == 2)
 		{
@@ -76,12 +76,12 @@ public final class SettingsMenu extends MenuScreen
 			cursor = 0;
 		}
 
-		Keys.changed = true;
+		Globals.redraw = true;
 	}
 
 	public final void drawItems(int paramInt1, int paramInt2)
 	{
-		setSubtitle("");
+		setCommand("");
 		paramInt2 += 17;
 		GameScreen.resetButtons();
 
@@ -112,30 +112,30 @@ public final class SettingsMenu extends MenuScreen
 		}
 	}
 
-	private void paintInfo(Item paramb, int paramInt1, int paramInt2)
+	private void paintInfo(CharacterData paramb, int paramInt1, int paramInt2)
 	{
-		int i = painter.centerY() - 30;
+		int i = gfx.getCenterY() - 30;
 		
-		painter.drawText(Texts.get(77), painter.centerX(), i, (byte)1, 17);
+		gfx.drawString(Texts.get(77), gfx.getCenterX(), i, (byte)1, 17);
 
 		// Title
-		int j = painter.centerX();
+		int j = gfx.getCenterX();
 
 		// The text id is 131 + level, so level 0 gives 131.
 		String str2 = Texts.get(130 + paramb.level + 1);
 		
-		painter.drawText(str2, j, i + 19, (byte)1);
+		gfx.drawText(str2, j, i + 19, (byte)1);
 
 		// Triangle marker below the title
 		for (int k = 0; k < 6; k++)
 		{
 			// Stroke k has length 1 + 2k and starts k further left and up, so k = 0 is 1 long at i
 			// + 22 and k = 5 is 11 long at i + 17.
-			painter.drawArrow(painter.centerX() - 10 - k, i + 22 - k, 1, 1 + 2 * k, 16739179);
+			gfx.fillRect(gfx.getCenterX() - 10 - k, i + 22 - k, 1, 1 + 2 * k, 16739179);
 		}
 
-		int textY = bottomY - painter.lineHeight();
-		painter.drawText(str2, paramInt1, textY);
+		int textY = contentBottom - gfx.getLineHeight((byte) 1);
+		gfx.drawCaption(str2, paramInt1, textY);
 	}
 
 	private void paintItems(int paramInt1, int paramInt2)
@@ -143,7 +143,7 @@ public final class SettingsMenu extends MenuScreen
 		for (int i = 0; i < (optionIds.length); i++)
 		{
 			drawLabel(Texts.get(optionIds[i]), itemWidth, paramInt2, i == selectedIndex);
-			GameScreen.addCenteredButton(i, itemWidth, paramInt2, painter.right());
+			GameScreen.addCenteredButton(i, itemWidth, paramInt2, gfx.getWidth());
 			paramInt2 += rowHeight;
 		}
 
@@ -151,7 +151,7 @@ public final class SettingsMenu extends MenuScreen
 
 		if (showingDialog)
 		{
-			painter.drawText(Texts.get(optionIds[0]), paramInt1, j);
+			gfx.drawCaption(Texts.get(optionIds[0]), paramInt1, j);
 		}
 	}
 
@@ -159,11 +159,11 @@ public final class SettingsMenu extends MenuScreen
 	{
 		if (confirming)
 		{
-			owner.paint(painter);
+			owner.paint(gfx);
 		}
 		else if (!ready)
 		{
-			owner.paint(painter);
+			owner.paint(gfx);
 		}
 		else
 		{
@@ -172,7 +172,7 @@ public final class SettingsMenu extends MenuScreen
 			for (int i = 0; i < selectableItems.length; i++)
 			{
 				drawLabel(Texts.get(selectableItems[i]), itemWidth, y, i == cursor);
-				GameScreen.addCenteredButton(i, itemWidth, y, painter.right());
+				GameScreen.addCenteredButton(i, itemWidth, y, gfx.getWidth());
 				y += rowHeight;
 			}
 		}
@@ -228,7 +228,7 @@ public final class SettingsMenu extends MenuScreen
 						}
 						else
 						{
-							painter.drawNotice(Texts.get(208), painter.right(), (byte)2);
+							gfx.wrap(Texts.get(208), gfx.getWidth(), (byte)2);
 							showingDialog = true;
 						}
 						break;
@@ -236,14 +236,14 @@ public final class SettingsMenu extends MenuScreen
 						setState((byte)2);
 						break;
 					case 2:
-						controller.setNext(3);
-						controller.goTo(14);
+						game.setParameter(3);
+						game.changeState(14);
 						break;
 				}
 				break;
 			case -8:
-				controller.setNext(1);
-				controller.back();
+				game.setParameter(1);
+				game.goBack();
 				break;
 		}
 	}
@@ -254,7 +254,7 @@ public final class SettingsMenu extends MenuScreen
 		{
 			case 53:
 				// Starts a timed run with a limit based on the item's level
-				controller.currentLabel = null;
+				game.currentLabel = null;
 
 				// Limits rise by 30 per level: 0 gives 120, 1 gives 150 and 2 gives 180. Any other
 				// level keeps the last timeLimit.
@@ -271,10 +271,10 @@ public final class SettingsMenu extends MenuScreen
 					timeLimit = 180;
 				}
 				
-				controller.openList(controller.getItems((byte)0), null, 3, false, 10, Slots.mask(true), (byte)2, timeLimit);
+				game.openList(game.getCharacter((byte)0), null, 3, false, 10, ItemTable.createMask(true), (byte)2, timeLimit);
 
-				controller.setPhase((byte)1);
-				controller.selectRange(5, 4);
+				game.setTradeType((byte)1);
+				game.changeState(5, 4);
 				break;
 			case -8:
 				setState((byte)0);
@@ -291,8 +291,8 @@ public final class SettingsMenu extends MenuScreen
 			// it open for the next key.
 			if ((b1 = owner.handleKey(key)) == 1)
 			{
-				controller.wallet.spend();
-				controller.goTo(103);
+				game.wallet.spend();
+				game.changeState(103);
 				confirming = false;
 			}
 			else if (b1 == 0)
@@ -324,21 +324,21 @@ public final class SettingsMenu extends MenuScreen
 				switch (cursor)
 				{
 					case 0:
-						if (controller.wallet.canAfford())
+						if (game.wallet.canAfford())
 						{
 							owner.showDialog(this, Texts.get(75), Texts.get(319), (byte)1, (byte)0);
 							confirming = true;
 						}
 						else
 						{
-							controller.goTo(103);
+							game.changeState(103);
 						}
 						break;
 					case 1:
-						if (controller.wallet.canAfford())
+						if (game.wallet.canAfford())
 						{
-							controller.setNext(controller.wallet.selectedSlot);
-							controller.selectRange(103, 104);
+							game.setParameter(game.wallet.selectedSlot);
+							game.changeState(103, 104);
 						}
 						else
 						{

@@ -79,10 +79,10 @@ public final class ShopMenu extends MenuScreen {
         switch (mode) {
             case 1:
                 // Mode 1 ticker width is panelWidth here but width - 20 after a move.
-                gfx.setTicker(Texts.get(45 + selectedIndex), panelWidth, (byte) 5);
+                gfx.wrap(Texts.get(45 + selectedIndex), panelWidth, (byte) 5);
                 break;
             case 2:
-                gfx.setTicker(Texts.get(29 + upgradeLevel), panelWidth, (byte) 5);
+                gfx.wrap(Texts.get(29 + upgradeLevel), panelWidth, (byte) 5);
                 break;
         }
     }
@@ -188,7 +188,7 @@ public final class ShopMenu extends MenuScreen {
         switch (action) {
             case 50:
             case 56:
-                gfx.setTicker(Texts.get(45 + selectedIndex), gfx.getWidth() - 20, (byte) 5);
+                gfx.wrap(Texts.get(45 + selectedIndex), gfx.getWidth() - 20, (byte) 5);
                 break;
         }
 
@@ -200,16 +200,16 @@ public final class ShopMenu extends MenuScreen {
                         break;
                     case 1:
                         if (unlockTier >= 1) {
-                            game.openTrade(game.getCharacter((byte) 0), null, 7, false, 10, ItemTable.createMask(true), (byte) 2, 200);
+                            game.openList(game.getCharacter((byte) 0), null, 7, false, 10, ItemTable.createMask(true), (byte) 2, 200);
                             game.setTradeType((byte) 11);
-                            game.switchState(5, 4);
+                            game.changeState(5, 4);
                         }
                         break;
                     case 2:
                         if (unlockTier >= 2) {
-                            game.openTrade(game.getCharacter((byte) 0), null, 8, false, 9, ItemTable.createMask(true), (byte) 2, 180);
+                            game.openList(game.getCharacter((byte) 0), null, 8, false, 9, ItemTable.createMask(true), (byte) 2, 180);
                             game.setTradeType((byte) 14);
-                            game.switchState(5, 4);
+                            game.changeState(5, 4);
                         }
                         break;
                 }
@@ -231,7 +231,7 @@ public final class ShopMenu extends MenuScreen {
                 if (upgradeLevel < 0) {
                     upgradeLevel = maxLevel;
                 }
-                gfx.setTicker(Texts.get(29 + upgradeLevel), gfx.getWidth() - 20, (byte) 5);
+                gfx.wrap(Texts.get(29 + upgradeLevel), gfx.getWidth() - 20, (byte) 5);
                 break;
 
             case 54:
@@ -239,7 +239,7 @@ public final class ShopMenu extends MenuScreen {
                 if (upgradeLevel > maxLevel) {
                     upgradeLevel = 0;
                 }
-                gfx.setTicker(Texts.get(29 + upgradeLevel), gfx.getWidth() - 20, (byte) 5);
+                gfx.wrap(Texts.get(29 + upgradeLevel), gfx.getWidth() - 20, (byte) 5);
                 break;
         }
 
@@ -259,13 +259,13 @@ public final class ShopMenu extends MenuScreen {
                         }
                     }
 
-                    game.openTrade(game.getCharacter((byte) 0), null, 6, false, itemCosts[upgradeLevel][0], materialBitmask, (byte) 3, materialBitmask);
+                    game.openList(game.getCharacter((byte) 0), null, 6, false, itemCosts[upgradeLevel][0], materialBitmask, (byte) 3, materialBitmask);
 
                     // The chosen level is written back, so the next setMode starts from it.
                     game.currentLevel = upgradeLevel;
                     game.highestLevel = maxLevel;
                     game.setTradeType((byte) 7);
-                    game.switchState(5, 4);
+                    game.changeState(5, 4);
                     return;
                 }
                 break;

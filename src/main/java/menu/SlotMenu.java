@@ -1,9 +1,9 @@
 package menu;
 
-import base.Main;
-import common.Keys;
-import common.Render;
-import common.Slots;
+import base.App;
+import common.Globals;
+import common.Painter;
+import common.ItemTable;
 import common.Texts;
 import kr.co.dranevel.me.framework.GameScreen;
 
@@ -40,7 +40,7 @@ public final class SlotMenu extends MenuScreen
 		// lastKey 10 and 11 become 52 and 54, the decrement and increment keys of mode 2.
 		if (mode == 2)
 		{
-			switch (GameScreen.lastKey)
+			switch (GameScreen.pressedButton)
 			{
 				case 10:
 					handleKey(52);
@@ -56,15 +56,15 @@ public final class SlotMenu extends MenuScreen
 		{
 			// -10 means no key. lastKey n becomes key code 49 + n, which handleDigit maps back to
 			// slot n; 9 becomes 48 for slot 9.
-			if (GameScreen.lastKey != -10)
+			if (GameScreen.pressedButton != -10)
 			{
-				if (GameScreen.lastKey == 9)
+				if (GameScreen.pressedButton == 9)
 				{
 					handleKey(48);
 				}
 				else
 				{
-					handleKey(49 + GameScreen.lastKey);
+					handleKey(49 + GameScreen.pressedButton);
 				}
 
 				return;
@@ -99,7 +99,7 @@ public final class SlotMenu extends MenuScreen
 				break;
 		}
 
-		painter.drawMessage(Texts.get(messageId), painter.right() - 5, (byte)1);
+		gfx.wrap(Texts.get(messageId), gfx.getWidth() - 5, (byte)1);
 	}
 
 	public final void drawItems(int paramInt1, int paramInt2)
@@ -108,14 +108,14 @@ public final class SlotMenu extends MenuScreen
 	
 		if (confirmOpen)
 		{
-			owner.paint(painter);
-			showMessage(Texts.get(153), "", "");
+			owner.paint(gfx);
+			setSoftLabels(Texts.get(153), "", "");
 			return;
 		}
 	
-		setSubtitle("");
+		setCommand("");
 		paramInt2 += 17;
-		int l = painter.right() - 27;
+		int l = gfx.getWidth() - 27;
 	
 		switch (mode)
 		{
@@ -123,15 +123,15 @@ public final class SlotMenu extends MenuScreen
 				for (int i = 0; i < (optionIds.length); i++)
 				{
 					drawLabel(Texts.get(optionIds[i]), itemWidth, paramInt2, i == selectedIndex);
-					GameScreen.addCenteredButton(i, itemWidth, paramInt2, painter.right());
+					GameScreen.addCenteredButton(i, itemWidth, paramInt2, gfx.getWidth());
 					paramInt2 += rowHeight;
 				}
 				break;
 			case 1:
-				int j = painter.centerX() - 21;
-				int k = painter.centerY() + 5;
+				int j = gfx.getCenterX() - 21;
+				int k = gfx.getCenterY() + 5;
 		
-				painter.drawPanel(painter.centerX(), paramInt2 - 6, (byte)1, 17);
+				gfx.drawPanel(gfx.getCenterX(), paramInt2 - 6, (byte)1, 17);
 				
 				for (int m = 0; m < (slots.length); m++)
 				{
@@ -146,20 +146,20 @@ public final class SlotMenu extends MenuScreen
 				}
 				break;
 			case 2:
-				painter.drawPanel(painter.centerX(), paramInt2 + 6, (byte)1, 17);
+				gfx.drawPanel(gfx.getCenterX(), paramInt2 + 6, (byte)1, 17);
 		
 				int n = paramInt2 + 60;
 		
-				painter.drawBar(0, n - 8, painter.right(), 17, 16775542, 16777215);
+				gfx.fillGradient(0, n - 8, gfx.getWidth(), 17, 16775542, 16777215);
 		
-				int i1 = n - painter.textHeight((byte)2);
-				painter.drawText(Texts.get(60), 27, i1, (byte)2);
+				int i1 = n - gfx.getFontHeight((byte)2);
+				gfx.drawText(Texts.get(60), 27, i1, (byte)2);
 		
-				painter.drawText(new StringBuffer().append("").append(count).toString(), l, i1, (byte)2, 17);
+				gfx.drawString(new StringBuffer().append("").append(count).toString(), l, i1, (byte)2, 17);
 		
-				painter.drawMarker(l, i1, 27, 16739179, true);
-				Render.drawKeyIcon(10, l, i1 - 1, 27, true);
-				Render.drawKeyIcon(11, l, i1 - 1, 27, false);
+				gfx.drawButton(l, i1, 27, 16739179, true);
+				Painter.addArrowButton(10, l, i1 - 1, 27, true);
+				Painter.addArrowButton(11, l, i1 - 1, 27, false);
 				break;
 		}
 	}
@@ -213,11 +213,11 @@ public final class SlotMenu extends MenuScreen
 	
 	private void paintLabel(String label, int x, int y, byte fontStyleId, int paramInt5)
 	{
-		int height = Render.fontHeight(fontStyleId);
+		int height = Painter.getFontHeight(fontStyleId);
 		// The 12 by 12 circle is centred on (x, y), and the text is moved up half a font height to
 		// centre it as well.
-		painter.drawCircle(x - 6, y - 6, 12, 12, 360, 360, paramInt5);
-		painter.drawText(label, x, y - height / 2 + 0, fontStyleId, 17);
+		gfx.drawCircle(x - 6, y - 6, 12, 12, 360, 360, paramInt5);
+		gfx.drawString(label, x, y - height / 2 + 0, fontStyleId, 17);
 	}
 	
 	public final boolean handleKey(int digit)
@@ -226,17 +226,17 @@ public final class SlotMenu extends MenuScreen
 		{
 			// While the empty-selection dialog is open, only confirm (53) closes it, which
 			// restores the mode's prompt.
-			int paramInt2 = ((GameScreen) Main.canvas).getGameAction(digit);
+			int paramInt2 = ((GameScreen) App.screen).getGameAction(digit);
 	
-			if ((paramInt2 = resolveKey(paramInt2, digit)) == 53)
+			if ((paramInt2 = mapKey(paramInt2, digit)) == 53)
 			{
 				confirmOpen = false;
-				painter.drawMessage(Texts.get(messageId), painter.right() - 5, (byte)1);
+				gfx.wrap(Texts.get(messageId), gfx.getWidth() - 5, (byte)1);
 			}
 			return true;
 		}
 	
-		int gameAction = ((GameScreen) Main.canvas).getGameAction(digit);
+		int gameAction = ((GameScreen) App.screen).getGameAction(digit);
 	
 		if (mode == 1)
 		{
@@ -250,7 +250,7 @@ public final class SlotMenu extends MenuScreen
 		}
 		else
 		{
-			handleAction(resolveKey(gameAction, digit));
+			handleAction(mapKey(gameAction, digit));
 		}
 	
 		return true;
@@ -277,13 +277,13 @@ public final class SlotMenu extends MenuScreen
 								lastMode = 1;
 								break;
 							case 2:
-								controller.setNext(5);
-								controller.goTo(14);
+								game.setParameter(5);
+								game.changeState(14);
 								break;
 						}
 						break;
 					case -8:
-						controller.back();
+						game.goBack();
 				}
 		
 				break;
@@ -311,8 +311,8 @@ public final class SlotMenu extends MenuScreen
 					case 53:
 						if (lastMode == 0)
 						{
-							controller.openList(controller.getItems((byte)0), null, 4, false, count, Slots.mask(true), (byte)3);
-							controller.goTo(4);
+							game.openList(game.getCharacter((byte)0), null, 4, false, count, ItemTable.createMask(true), (byte)3);
+							game.changeState(4);
 						}
 						else
 						{
@@ -322,9 +322,9 @@ public final class SlotMenu extends MenuScreen
 								break;
 							}
 		
-							short slotMask = controller.encode(slots);
-							controller.openList(controller.getItems((byte)0), null, 5, false, count, slotMask, (byte)3);
-							controller.goTo(4);
+							short slotMask = game.encode(slots);
+							game.openList(game.getCharacter((byte)0), null, 5, false, count, slotMask, (byte)3);
+							game.changeState(4);
 						}
 						break;
 					case -8:
@@ -382,7 +382,7 @@ public final class SlotMenu extends MenuScreen
 				toggleSlot(9);
 		}
 	
-		if ((paramInt == 8) || (paramInt == Keys.ok) || (paramInt == Keys.okAlt))
+		if ((paramInt == 8) || (paramInt == Globals.leftSoftKey) || (paramInt == common.Keys.okAlt))
 		{
 			// Confirming with no slot chosen opens a dialog instead of the count step.
 			if (selectedCount == 0)
@@ -395,7 +395,7 @@ public final class SlotMenu extends MenuScreen
 				setMode((byte)2);
 			}
 		}
-		else if ((paramInt == -8) || (paramInt == Keys.back) || (paramInt == Keys.backAlt))
+		else if ((paramInt == -8) || (paramInt == Globals.rightSoftKey) || (paramInt == common.Keys.backAlt))
 		{
 			setMode((byte)0);
 		}

@@ -48,14 +48,14 @@ final public class StatPointMenu extends MenuScreen {
         
         // On small screens the paged grid is used only up to a height of 300.
         if (smallScreen) {
-            wideLayout = ((GameScreen) base.GameApp.screen).height <= 300;
+            wideLayout = ((GameScreen) base.App.screen).height <= 300;
         }
     }
     
     public final void enter() {
         selectedIndex = 0;
         confirming = creatingEntry = false;
-        title = common.Strings.get(106);
+        title = common.Texts.get(106);
         setMode((byte) 1);
     }
     
@@ -96,7 +96,7 @@ final public class StatPointMenu extends MenuScreen {
         mode = next;
         editing = false;
         
-        setSoftLabels(common.Strings.get(154), "", base.Labels.BACK);
+        setSoftLabels(common.Texts.get(154), "", base.Labels.BACK);
         
         if (mode == 1) {
             entry = null;
@@ -113,7 +113,7 @@ final public class StatPointMenu extends MenuScreen {
     
     public final void drawItems(int width, int itemY) {
         if (common.Device.compactLayout) {
-            itemY += common.Renderer.lineHeight((byte) 1);
+            itemY += common.Painter.getLineHeight((byte) 1);
         } else {
             itemY += 17;
         }
@@ -146,7 +146,7 @@ final public class StatPointMenu extends MenuScreen {
             // The clear key and keys with no game action reach the name handler as raw codes, so
             // typed characters are not turned into navigation.
             if (key == common.Device.KEY_CLEAR
-                    || (gameAction = ((GameScreen) base.GameApp.screen).getGameAction(key)) <= 0) {
+                    || (gameAction = ((GameScreen) base.App.screen).getGameAction(key)) <= 0) {
                 gameAction = key;
             }
             handleNameKey(gameAction);
@@ -154,7 +154,7 @@ final public class StatPointMenu extends MenuScreen {
         }
         
         
-        final int k = toAction(((GameScreen) base.GameApp.screen).getGameAction(key), key);
+        final int k = mapKey(((GameScreen) base.App.screen).getGameAction(key), key);
         return handleAction(k);
     }
     
@@ -182,7 +182,7 @@ final public class StatPointMenu extends MenuScreen {
     private void handleMainKey(final int key) {
         switch(key) {
             case -8:
-                game.closeMenu();
+                game.goBack();
                 return;
             case 50:
             case 56:
@@ -199,7 +199,7 @@ final public class StatPointMenu extends MenuScreen {
                 } else if (selectedIndex == 1) {
                     entry = new common.CharacterData();
                     creatingEntry = false;
-                    setSoftLabels(common.Strings.get(154), "", base.Labels.BACK);
+                    setSoftLabels(common.Texts.get(154), "", base.Labels.BACK);
                     setMode((byte) 4);
                 }
         }
@@ -212,7 +212,7 @@ final public class StatPointMenu extends MenuScreen {
     }
     
     private void handleNameKey(final int keyCode) {
-        if (keyCode == common.Device.KEY_SOFT_LEFT
+        if (keyCode == common.Globals.leftSoftKey
                 || keyCode == common.Device.KEY_NUM5 || keyCode == 8) {
             if (inputText != null && inputText.length() > 0) {
                 // The name must be stored before setMode, which clears inputText.
@@ -226,7 +226,7 @@ final public class StatPointMenu extends MenuScreen {
             inputPending = true;
             return;
             
-        } else if (keyCode != common.Device.KEY_SOFT_RIGHT
+        } else if (keyCode != common.Globals.rightSoftKey
                 && keyCode != common.Device.KEY_NUM0) {
             // Every other key is passed to text input. Text that trims to something non-empty
             // clears the prompt.
@@ -415,7 +415,7 @@ final public class StatPointMenu extends MenuScreen {
                 case 53:
                     game.getParty().add(entry);
                     game.changeState(game.getState(), 1);
-                    game.closeMenu();
+                    game.goBack();
             }
         } else if (key == 53) {
             confirming = true;
@@ -436,13 +436,13 @@ final public class StatPointMenu extends MenuScreen {
         setSoftLabels(selectedIndex == 0 ? base.Labels.SELECT : base.Labels.SELECT
                 , "", base.Labels.BACK);
         
-        painter.drawString(common.Strings.get(112), painter.centerX(), itemY, (byte) 1, 17);
+        gfx.drawString(common.Texts.get(112), gfx.getCenterX(), itemY, (byte) 1, 17);
         
         itemY += 30;
         for (int i = 0; i < 2; ++i) {
-            drawLabel(common.Strings.get(optionIds[i]), itemWidth, itemY
+            drawLabel(common.Texts.get(optionIds[i]), itemWidth, itemY
                     , i == selectedIndex);
-            GameScreen.addButton (i, itemWidth, itemY, painter.getWidth(), rowHeight);
+            GameScreen.addButton (i, itemWidth, itemY, gfx.getWidth(), rowHeight);
             itemY += rowHeight;
         }
     }
@@ -452,18 +452,18 @@ final public class StatPointMenu extends MenuScreen {
             common.Device.updateCursor(0);
         }
         
-        painter.drawString(common.Strings.get(115), painter.centerX(), itemY + 10, (byte) 1, 17);
-        painter.drawString(common.Strings.get(116), painter.centerX(), itemY + 55, (byte) 3, 17);
+        gfx.drawString(common.Texts.get(115), gfx.getCenterX(), itemY + 10, (byte) 1, 17);
+        gfx.drawString(common.Texts.get(116), gfx.getCenterX(), itemY + 55, (byte) 3, 17);
         
         itemY += 73;
-        int baseY = (itemY + 6) - painter.fontHeight((byte) 2) + 1;
-        painter.drawBox(painter.centerX() - 75, itemY, 150, 12, 0xd1bf92, 0xffffff);
+        int baseY = (itemY + 6) - gfx.getFontHeight((byte) 2) + 1;
+        gfx.fillGradient(gfx.getCenterX() - 75, itemY, 150, 12, 0xd1bf92, 0xffffff);
         int offsetX = 0;
         if (inputPending) {
             setSoftLabels("", "", base.Labels.BACK);
-            painter.drawString(common.Strings.get(115), painter.centerX(), baseY, (byte) 2, 17);
+            gfx.drawString(common.Texts.get(115), gfx.getCenterX(), baseY, (byte) 2, 17);
         } else {
-            setSoftLabels(common.Strings.get(154), "", base.Labels.BACK);
+            setSoftLabels(common.Texts.get(154), "", base.Labels.BACK);
             // This toggles on every paint, so the cursor alternates between its two colors frame
             // by frame.
             if (blinkOn) {
@@ -473,10 +473,10 @@ final public class StatPointMenu extends MenuScreen {
             }
             
             if (inputText != null && inputText.length() > 0) {
-                painter.drawString(inputText, painter.centerX() + 6, baseY, (byte) 2, 17);
+                gfx.drawString(inputText, gfx.getCenterX() + 6, baseY, (byte) 2, 17);
                 // The text is centered at centerX + 6. Half of (width + 12) places the cursor at
                 // centerX + 6 + width / 2, right after the text.
-                offsetX = common.Renderer.stringWidth ((byte) 2, inputText);
+                offsetX = common.Painter.stringWidth((byte) 2, inputText);
                 if (offsetX > 0) {
                     offsetX += 12;
                 } else {
@@ -484,12 +484,12 @@ final public class StatPointMenu extends MenuScreen {
                 }
             }
             
-            int cursorY = baseY + common.Renderer.lineHeight((byte) 2);
+            int cursorY = baseY + common.Painter.getLineHeight((byte) 2);
             int color = ((blinkOn) ? 0 : 0x84e1e7);
-            painter.fillRect(painter.centerX() + offsetX / 2, cursorY - 4, 6, 2, color);
+            gfx.fillRect(gfx.getCenterX() + offsetX / 2, cursorY - 4, 6, 2, color);
             
-            painter.drawString(common.Strings.get(193) + " 8 "
-                        + common.Strings.get(194), painter.centerX(), itemY + 12 + 20, (byte) 1, 17);
+            gfx.drawString(common.Texts.get(193) + " 8 "
+                        + common.Texts.get(194), gfx.getCenterX(), itemY + 12 + 20, (byte) 1, 17);
         }
     }
     
@@ -514,14 +514,14 @@ final public class StatPointMenu extends MenuScreen {
         int gridY = itemY - 7;
         int endBorder = 27;
         // Centers two cells plus the end border: (42 + 42 + 27) / 2 = 55 with integer division.
-        itemX = painter.centerX() - ((rowHeight + (rowHeight) + endBorder) / 2);
-        painter.drawString(common.Strings.get(117), painter.centerX(), gridY, (byte) 1, 17);
+        itemX = gfx.getCenterX() - ((rowHeight + (rowHeight) + endBorder) / 2);
+        gfx.drawString(common.Texts.get(117), gfx.getCenterX(), gridY, (byte) 1, 17);
         final int gridStartY = itemY;
         
         if (smallScreen && wideLayout) {
             // On small wide screens the three rows are centered in the height left below the
             // title.
-            gridY = gridStartY + ((painter.getHeight() - gridStartY - 3 *(rowHeight+extraHeight)) / 2);
+            gridY = gridStartY + ((gfx.getHeight() - gridStartY - 3 *(rowHeight+extraHeight)) / 2);
         } else {
             gridY = gridStartY + 20;
         }
@@ -551,7 +551,7 @@ final public class StatPointMenu extends MenuScreen {
         // infoRows / 3. Example: infoRows 2 is row 0, column 2.
         final int cursorX = (itemX - 5) + (selectedIndex % 3) * rowHeight;
         final int cursorY = (gridY - 5 - 7) + (infoRows / 3) * (rowHeight + extraHeight);
-        painter.drawBox(cursorX, cursorY, 36, 40, 0xfffa76, 0xffffff);
+        gfx.fillGradient(cursorX, cursorY, 36, 40, 0xfffa76, 0xffffff);
         
         int loop1 = 0;
         
@@ -577,7 +577,7 @@ final public class StatPointMenu extends MenuScreen {
             }
         }
         if (wideLayout) {
-            paintScrollbar(gridY + 10 - 19, bottomY - 10 - 2);
+            paintScrollbar(gridY + 10 - 19, contentBottom - 10 - 2);
         }
         common.Device.gridShown = true;
     }
@@ -598,59 +598,59 @@ final public class StatPointMenu extends MenuScreen {
         }
         
         final int marginBar = 6;
-        final int scrollbarX = painter.getWidth() - marginBar;
+        final int scrollbarX = gfx.getWidth() - marginBar;
         int w = 4;
         int color = 0;
 
         // 바탕
-        painter.fillRect(scrollbarX, top, w, h, color);
+        gfx.fillRect(scrollbarX, top, w, h, color);
         
-        painter.fillRect(scrollbarX + 1, top + unitStep * h1, w - 2, h1 - 2, 0xd1bf92);
+        gfx.fillRect(scrollbarX + 1, top + unitStep * h1, w - 2, h1 - 2, 0xd1bf92);
     }
     private void paintStatDetail(int baseY) {
-        painter.drawString(painter.wrap(common.Strings.get(118)
-                , this.panelWidth, (byte) 1), painter.centerX(), baseY, (byte) 1, 17);
+        gfx.drawString(gfx.wrap(common.Texts.get(118)
+                , this.panelWidth, (byte) 1), gfx.getCenterX(), baseY, (byte) 1, 17);
         
         baseY += 42;
-        final int arrowX = painter.getWidth() - 48;
+        final int arrowX = gfx.getWidth() - 48;
         int baseX = itemWidth;
         for (int i = 0; i < 3; ++i) {
-            drawOption(common.Strings.get(optionIds[2 + i])
+            drawOption(common.Texts.get(optionIds[2 + i])
                 , baseX, baseY + rowHeight * i, i == selectedIndex, 20, (byte) 1, false);
             
             if (i == selectedIndex) {
-                int deltaY = painter.fontHeight((byte) ((i == selectedIndex ? 2 : 1)));
-                common.Renderer.drawArrow(4, arrowX
+                int deltaY = gfx.getFontHeight((byte) ((i == selectedIndex ? 2 : 1)));
+                common.Painter.addArrowButton(4, arrowX
                         , baseY + i * rowHeight - deltaY, 46, true);
-                common.Renderer.drawArrow(5, arrowX
+                common.Painter.addArrowButton(5, arrowX
                         , baseY + i * rowHeight - deltaY, 46, false);
             }
-            GameScreen.addButton(i, baseX, baseY + i * rowHeight - 5, painter.getWidth(), rowHeight - 5);
+            GameScreen.addButton(i, baseX, baseY + i * rowHeight - 5, gfx.getWidth(), rowHeight - 5);
         }
         paintStatRow(arrowX, baseY, entry.stat0, 0);
         paintStatRow(arrowX, baseY, entry.stat1, 1);
         paintStatRow(arrowX, baseY, entry.stat2, 2);
         int msgY = baseY + rowHeight * 3 + 10;
 
-        String msg = common.Strings.get(120) + " '"
-                + entry.freePoints + "' " + common.Strings.get(121);
+        String msg = common.Texts.get(120) + " '"
+                + entry.freePoints + "' " + common.Texts.get(121);
         byte offset = 1;
         if (common.Device.compactLayout) {
-            msgY = baseY - common.Renderer.lineHeight((byte) 3) * 3;
+            msgY = baseY - common.Painter.getLineHeight((byte) 3) * 3;
             offset = 7;
         }
         // The message switches to string 119 once no points are left.
         if (entry.freePoints <= 0) {
-            msg = common.Strings.get(119) + " '"
-                    + entry.freePoints + "' " + common.Strings.get(121);
+            msg = common.Texts.get(119) + " '"
+                    + entry.freePoints + "' " + common.Texts.get(121);
         }
-        painter.setText(msg, panelWidth, offset);
-        painter.drawText(painter.centerX(), msgY, offset, 17);
+        gfx.wrap(msg, panelWidth, offset);
+        gfx.drawPanel(gfx.getCenterX(), msgY, offset, 17);
     }
     
     private void paintStatRow(final int arrowX, final int baseY
             , final byte val, final int i) {
-        int deltaY = painter.fontHeight((byte) ((i == selectedIndex ? 2 : 1)));
+        int deltaY = gfx.getFontHeight((byte) ((i == selectedIndex ? 2 : 1)));
         byte defaultVal = 0;
         byte maxVal = 0;
         if (i == 0) {
@@ -666,10 +666,10 @@ final public class StatPointMenu extends MenuScreen {
             maxVal = 10;
         }
         final int dy = baseY + i * rowHeight;
-        painter.drawValue("" + val, (byte) 2, (byte) 1, arrowX
+        gfx.drawButtonText("" + val, (byte) 2, (byte) 1, arrowX
                 , dy - deltaY, 17, i == selectedIndex);
         // The arrows show whether the value can still go down to its minimum or up to 10.
-        painter.drawSpinner(arrowX, dy - 3, 36, (i == selectedIndex ? 0xff6b6b : 0xc1c1c1)
+        gfx.drawButton(arrowX, dy - 3, 36, (i == selectedIndex ? 0xff6b6b : 0xc1c1c1)
                , i == selectedIndex, val != defaultVal, val != maxVal);
     }
     
@@ -684,25 +684,25 @@ final public class StatPointMenu extends MenuScreen {
 
         // Layout constants step down at widths over 208, 176 and 132. Narrower screens move the
         // rows below the title line and shrink the fields.
-        if (((GameScreen) base.GameApp.screen).width > 208) {
+        if (((GameScreen) base.App.screen).width > 208) {
             y2 = baseY + 42;
             rightItemX = startX + 176;
             labelRightOf = 46;
             arrowWidth = 70;
         } else {
-            if (((GameScreen) base.GameApp.screen).width > 176) {
+            if (((GameScreen) base.App.screen).width > 176) {
                 y2 = baseY + 42;
                 rightItemX = startX + 166;
                 labelRightOf = 46;
                 arrowWidth = 70;
             } else {
-                if (((GameScreen) base.GameApp.screen).width > 132) {
+                if (((GameScreen) base.App.screen).width > 132) {
                     y2 = baseY + 42;
                     rightItemX = startX + 128 + 10;
                     labelRightOf = 46;
                     arrowWidth = 70;
                 } else {
-                    y2 = baseY + rowHeight + common.Renderer.lineHeight((byte) 1);
+                    y2 = baseY + rowHeight + common.Painter.getLineHeight((byte) 1);
                     rightItemX = startX + 98;
                     baseX -= 2;
                     labelRightOf = 32;
@@ -713,35 +713,35 @@ final public class StatPointMenu extends MenuScreen {
             }
         }
 
-        painter.drawString(common.Strings.get(122)
-                , painter.centerX(), baseY, (byte) 1, 17);
+        gfx.drawString(common.Texts.get(122)
+                , gfx.getCenterX(), baseY, (byte) 1, 17);
         
-        int lineSpacing = painter.fontHeight((byte) 2);
+        int lineSpacing = gfx.getFontHeight((byte) 2);
         for (int i = 0; i < 2; ++i) {
-            drawOption(common.Strings.get(optionIds[5 + i])
+            drawOption(common.Texts.get(optionIds[5 + i])
                     , baseX, y2 + i * rowHeight, i == selectedIndex, 20, (byte) 1, false);
-            painter.drawField(rightItemX, y2 + i * rowHeight - lineSpacing - tweakDeltaY,
+            gfx.drawButton(rightItemX, y2 + i * rowHeight - lineSpacing - tweakDeltaY,
                     i == 0 ? arrowWidth : labelRightOf, (i == selectedIndex ? 0xff6b6b : 0xc1c1c1), i == selectedIndex);
             
             if (i == selectedIndex) {
 
-                common.Renderer.drawArrow(4, rightItemX,
+                common.Painter.addArrowButton(4, rightItemX,
                         y2 + i * rowHeight - lineSpacing - tweakDeltaY, arrowWidth, true);
-                common.Renderer.drawArrow(5, rightItemX,
+                common.Painter.addArrowButton(5, rightItemX,
                         y2 + i * rowHeight - lineSpacing - tweakDeltaY, arrowWidth, false);
             }
-            GameScreen.addButton(i, baseX, y2 + i * rowHeight - 10, painter.getWidth(), rowHeight);
+            GameScreen.addButton(i, baseX, y2 + i * rowHeight - 10, gfx.getWidth(), rowHeight);
         }
         
         
-        int bigDeltaY = painter.fontHeight(0 == selectedIndex ? ((byte) 2) : ((byte) 1));
+        int bigDeltaY = gfx.getFontHeight(0 == selectedIndex ? ((byte) 2) : ((byte) 1));
         
-        painter.drawValue(common.Strings.get(134 + entry.gender)
+        gfx.drawButtonText(common.Texts.get(134 + entry.gender)
                                      , (byte) 2, (byte) 1, rightItemX
                                      , (y2) + 0 * rowHeight - bigDeltaY,
                     17, 0 == selectedIndex);
-        bigDeltaY = painter.fontHeight(1 == selectedIndex ? ((byte) 2) : ((byte) 1));
-        painter.drawValue(game.traitNames[entry.trait]
+        bigDeltaY = gfx.getFontHeight(1 == selectedIndex ? ((byte) 2) : ((byte) 1));
+        gfx.drawButtonText(game.traitNames[entry.trait]
                 , (byte) 2, (byte) 1, rightItemX
                 ,(y2) + 1 * rowHeight - bigDeltaY,
                 17, 1 == selectedIndex);
@@ -749,19 +749,19 @@ final public class StatPointMenu extends MenuScreen {
         
         
         if (selectedIndex == 0) {
-            painter.wrap(common.Strings.get(203 + entry.gender)
+            gfx.wrap(common.Texts.get(203 + entry.gender)
                     , panelWidth, (byte) 5);
-            painter.drawHelp(common.Strings.get(134 + entry.gender)
-                    , panelMargin, bottomY - painter.helpHeight());
+            gfx.drawCaption(common.Texts.get(134 + entry.gender)
+                    , panelMargin, contentBottom - gfx.getCaptionHeight());
         }
     }
     private void paintConfirm(int itemY) {
         if (confirming) {
-            setSoftLabels(common.Strings.get(95), "", common.Strings.get(94));
-            painter.drawString(common.Strings.get(123),
-                    painter.centerX(), painter.centerY() - 10, (byte) 1, 17);
+            setSoftLabels(common.Texts.get(95), "", common.Texts.get(94));
+            gfx.drawString(common.Texts.get(123),
+                    gfx.getCenterX(), gfx.getCenterY() - 10, (byte) 1, 17);
         } else {
-            setSoftLabels(common.Strings.get(157)
+            setSoftLabels(common.Texts.get(157)
                     , "", base.Labels.BACK);
             drawDetails(entry, common.Device.compactLayout ? itemY: itemY + 13, false);
         }

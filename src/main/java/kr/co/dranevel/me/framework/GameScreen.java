@@ -3,7 +3,7 @@ package kr.co.dranevel.me.framework;
 import base.KeyQueue;
 
 import common.Globals;
-import common.ScreenManager;
+import common.Engine;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -46,7 +46,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		height = h;
 		halfWidth = width >> 1;
 		Globals.screenHeight = height;
-		if (width < 176) Globals.smallScreen = true;
+		if (width < 176) common.Config.smallScreen = true;
 		if (width > height && width < 240) Globals.landscape = true;
 
 		offsetX = offsetY = 0;
@@ -308,7 +308,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 				if (width >= 240 && scene.getStep() == 4) {
 					height = Globals.screenHeight - 32;
 					halfWidth = width >> 1;
-					ScreenManager.instance.getView().setSize(width, height);
+					Engine.getInstance().getPainter().setSize(width, height);
 				}
 				if (keyPending) {
 					scene.onKey(mappedKey);
@@ -327,7 +327,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 			if (width >= 240 && height != Globals.screenHeight) {
 				height = Globals.screenHeight;
 				halfWidth = width >> 1;
-				ScreenManager.instance.getView().setSize(width, height);
+				Engine.getInstance().getPainter().setSize(width, height);
 			}
 		} else {
 			// Clearing thread ends the run loop, so destroy only takes effect at the next paint.

@@ -1,0 +1,63 @@
+package common;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/** One bowler. */
+public final class CharacterData {
+
+	public String name = "";
+	public byte portrait;
+	/** Rank 0-3 (texts 130-133). */
+	public int level;
+	/** Power, aim and tilt, each up to 10. */
+	public byte stat0 = 8, stat1 = 7, stat2 = 7;
+	public int freePoints;
+	/** 0 male, 1 female. */
+	public int gender;
+	/** Index into Game.traitNames. */
+	public int trait;
+	/** 1 for a rolled bowler, 0 for one built by hand. */
+	public int kind;
+	/** Index into ItemTable.gradeLimits: the weight of the bowler's ball. */
+	public int gradeIndex = 3;
+	/** Best score and games played. */
+	public int firstStat, secondStat;
+
+	public String getSubtitle() {
+		return Texts.get(180 + trait);
+	}
+
+	public void write(DataOutputStream out) throws IOException {
+		out.writeUTF(name);
+		out.writeByte(portrait);
+		out.writeByte(stat0);
+		out.writeByte(stat1);
+		out.writeByte(stat2);
+		out.writeInt(level);
+		out.writeInt(gender);
+		out.writeInt(trait);
+		out.writeInt(kind);
+		out.writeInt(gradeIndex);
+		out.writeInt(firstStat);
+		out.writeInt(secondStat);
+	}
+
+	public static CharacterData read(DataInputStream in) throws IOException {
+		CharacterData c = new CharacterData();
+		c.name = in.readUTF();
+		c.portrait = in.readByte();
+		c.stat0 = in.readByte();
+		c.stat1 = in.readByte();
+		c.stat2 = in.readByte();
+		c.level = in.readInt();
+		c.gender = in.readInt();
+		c.trait = in.readInt();
+		c.kind = in.readInt();
+		c.gradeIndex = in.readInt();
+		c.firstStat = in.readInt();
+		c.secondStat = in.readInt();
+		return c;
+	}
+}
