@@ -297,6 +297,7 @@ public final class Game {
 		this.pinMask = pinMask;
 		this.type = type;
 		this.target = target;
+		tradeType = 0;
 	}
 
 	/** The text id of the match's title. */

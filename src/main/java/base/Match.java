@@ -11,6 +11,7 @@ import game.SwingController;
 
 import javax.microedition.lcdui.Graphics;
 
+import kr.co.dranevel.me.framework.GameScreen;
 import kr.co.dranevel.me.framework.Scene;
 
 /**
@@ -30,14 +31,14 @@ public final class Match extends Scene {
 	private final Game game = Game.instance;
 	private final Painter painter = Engine.getInstance().getPainter();
 	private final SwingController controller = new SwingController();
-	private Shot[] shots;
+	Shot[] shots;
 	private int strength;
-	private int turn;
+	int turn;
 	private short standing;
 	/** Pins knocked down by the ball rolling. */
 	private short falling;
 	private boolean cleared = true;
-	private int phase;
+	int phase;
 	private int ticks;
 	private boolean frameEnded;
 	private int startX;
@@ -211,6 +212,8 @@ public final class Match extends Scene {
 		if (phase == THROW) {
 			controller.drawHud();
 			controller.render();
+			// touching anywhere else confirms, as touching the bowler does
+			GameScreen.addButton(1, 0, 0, w, painter.getHeight());
 		} else if (phase == FALLEN) {
 			painter.drawString(message, cx, headY + 20, (byte) 0, Graphics.TOP | Graphics.HCENTER);
 		} else if (phase == RESULT) {

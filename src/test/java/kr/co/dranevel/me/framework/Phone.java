@@ -14,7 +14,7 @@ public final class Phone {
 
 	/** Starts the MIDlet on a 240 x 320 phone once, and returns its canvas. */
 	public static synchronized GameScreen start() {
-		if (App.screen == null) {
+		if (App.screen == null || App.screen.scene == null) {
 			System.setProperty("java.awt.headless", "true");
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--resizableDevice",
 					"240", "320", App.class.getName() });
