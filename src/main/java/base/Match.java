@@ -44,7 +44,7 @@ public final class Match extends Scene {
 	private int startX;
 	private int lineX;
 	private String message = "";
-	private String[] result;
+	String[] result;
 	/** Set while a challenge level's recommended shot is played. */
 	private boolean watching;
 

@@ -41,6 +41,7 @@ public final class SettingsMenu extends MenuScreen
 		// Keeps the state left on the previous visit unless the controller holds a saved state,
 		// which takes precedence.
 		int stateS = state;
+		item = game.currentItem;
 
 		// If there's a saved state, enter that state instead
 		if (game.hasSavedMode())
@@ -51,7 +52,6 @@ public final class SettingsMenu extends MenuScreen
 		setState((byte)stateS);
 		
 		title = Texts.get(74);
-		item = game.currentItem;
 
 		showingDialog = false;
 		confirming = false;

@@ -60,6 +60,12 @@ public final class Phone {
 		for (int i = 0; i < codes.length(); i++) key(codes.charAt(i));
 	}
 
+	/** Presses the keys after the typed ones, soft keys among them. */
+	public static void keys(String codes, int... more) {
+		keys(codes);
+		for (int code : more) key(code);
+	}
+
 	public static void touch(int x, int y) {
 		App.screen.pointerPressed(x, y);
 		frames(3);
