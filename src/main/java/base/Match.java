@@ -34,7 +34,7 @@ public final class Match extends Scene {
 	Shot[] shots;
 	private int strength;
 	int turn;
-	private short standing;
+	short standing;
 	/** Pins knocked down by the ball rolling. */
 	private short falling;
 	private boolean cleared = true;
