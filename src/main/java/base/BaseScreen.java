@@ -5,7 +5,6 @@ import common.Globals;
 import common.Painter;
 import common.Settings;
 import common.Sprites;
-import common.Texts;
 
 import java.util.Vector;
 
@@ -131,8 +130,7 @@ public abstract class BaseScreen extends Scene implements KeyQueue {
 	}
 
 	public static String replace(String text, String from, String to) {
-		int at;
-		while ((at = text.indexOf(from)) >= 0) {
+		for (int at = text.indexOf(from); at >= 0; at = text.indexOf(from, at + to.length())) {
 			text = text.substring(0, at) + to + text.substring(at + from.length());
 		}
 		return text;

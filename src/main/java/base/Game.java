@@ -64,7 +64,10 @@ public final class Game {
 	private final MainMenu mainMenu;
 	private final ChoiceMenu choiceMenu;
 	private final ItemMenu itemMenu;
-	private final Scene[] screens;
+	private final OptionsMenu optionsMenu;
+	private final StageMenu stageMenu;
+	private final OptionMenu optionMenu;
+	/** The menus of the modes that state 110 opens, by mode. */
 	private final Scene[] modeMenus;
 	private final Scene loading = new Loading();
 	private final StatPointMenu statPointMenu;
@@ -88,8 +91,9 @@ public final class Game {
 		choiceMenu = new ChoiceMenu();
 		itemMenu = new ItemMenu();
 		statPointMenu = new StatPointMenu();
-		OptionMenu optionMenu = new OptionMenu();
-		screens = new Scene[] { mainMenu, new OptionsMenu(), itemMenu, new StageMenu(), optionMenu };
+		optionsMenu = new OptionsMenu();
+		stageMenu = new StageMenu();
+		optionMenu = new OptionMenu();
 		modeMenus = new Scene[] { optionMenu, new SettingsMenu(), new ShopMenu(), null, null, new SlotMenu() };
 		DataInputStream in = open("options");
 		try {
@@ -187,13 +191,13 @@ public final class Game {
 			case 0:
 				return mainMenu;
 			case 13:
-				return screens[1];
+				return optionsMenu;
 			case 14:
 				return itemMenu;
 			case 103:
-				return screens[3];
+				return stageMenu;
 			case 112:
-				return screens[4];
+				return optionMenu;
 			case 110:
 				return party.isEmpty() ? statPointMenu : modeMenus[modeOfMenu];
 		}

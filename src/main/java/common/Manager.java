@@ -31,8 +31,8 @@ public final class Manager {
 		int by = y + h - Painter.getLineHeight((byte) 2) - 3;
 		for (int i = 0; i <= kind; i++) {
 			int x = p.getCenterX() + (kind == 0 ? 0 : i == 0 ? -30 : 30);
-			p.drawButton(x, by, 50, 0xFFFA76, i == choice);
-			p.drawButtonText(Texts.get(kind == 0 ? 154 : 95 - i), (byte) 2, (byte) 2, x, by, Graphics.TOP | Graphics.HCENTER, i == choice);
+			if (i == choice) p.fillGradient(x - 25, by + 2, 50, Painter.getLineHeight((byte) 2), 0xFFFA76, 0xFFFFFF);
+			p.drawButtonText(Texts.get(kind == 0 ? 154 : 95 - i), (byte) 2, (byte) 1, x, by, Graphics.TOP | Graphics.HCENTER, i == choice);
 		}
 	}
 

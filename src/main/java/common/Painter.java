@@ -84,9 +84,10 @@ public final class Painter {
 	public static void addArrowButton(int id, int x, int y, int w, boolean left) {
 		Graphics g = Engine.getInstance().getPainter().g;
 		int h = getFontHeight((byte) 2);
+		y += h / 2 - 1;
 		int tip = left ? x - (w >> 1) - 8 : x + (w >> 1) + 8;
 		int back = left ? tip + 6 : tip - 6;
-		g.setColor(0xFFFFFF);
+		g.setColor(0x404040);
 		g.fillTriangle(tip, y + (h >> 1), back, y + 1, back, y + h - 1);
 		GameScreen.addButton(id, Math.min(tip, back) - 6, y - 4, 18, h + 8);
 	}
@@ -149,8 +150,12 @@ public final class Painter {
 		g.setClip(0, 0, width, height);
 	}
 
-	/** Draws text in a font; each line of a text with line breaks goes below the last. */
+	/**
+	 * Draws text in a font; each line of a text with line breaks goes below the last. Text
+	 * anchored at its top is drawn half a line lower, centred on the rows the screens lay out.
+	 */
 	public void drawString(String s, int x, int y, byte fontId, int anchor) {
+		if ((anchor & Graphics.TOP) != 0) y += getFontHeight(fontId) / 2;
 		g.setFont(font(fontId));
 		g.setColor(FONT_COLOR[fontId]);
 		int br;
@@ -212,8 +217,9 @@ public final class Painter {
 		return (lines.size() + 1) * getLineHeight((byte) 3) + 6;
 	}
 
-	/** A box along the bottom: the title, then the kept lines. */
+	/** A box along the bottom: the title, then the kept lines; it stays above the soft-key bar. */
 	public void drawCaption(String title, int x, int y) {
+		y = Math.min(y, height - getCaptionHeight() - getLineHeight((byte) 3) - 2);
 		fillGradient(0, y, width, getCaptionHeight(), 0x303848, 0x101010);
 		drawString(title, x + 4, y + 3, (byte) 7, Graphics.TOP | Graphics.LEFT);
 		drawPanel(x + 4, y + 3 + getLineHeight((byte) 3), (byte) 3, Graphics.TOP | Graphics.LEFT);
@@ -237,20 +243,21 @@ public final class Painter {
 		}
 	}
 
-	/** A value field centred on x, its top at y. */
+	/** The frame of a value field centred on x around text drawn at y. */
 	public void drawButton(int x, int y, int w, int color, boolean selected) {
-		fillRect(x - (w >> 1), y, w, getLineHeight((byte) 2), color);
-		if (selected) {
-			g.setColor(0xFFFFFF);
-			g.drawRect(x - (w >> 1), y, w - 1, getLineHeight((byte) 2) - 1);
+		y += getFontHeight((byte) 2) / 2 - 1;
+		g.setColor(color);
+		for (int i = 0; i < (selected ? 2 : 1); i++) {
+			g.drawRoundRect(x - (w >> 1) + i, y + i, w - 1 - 2 * i, getLineHeight((byte) 2) - 1 - 2 * i, 6, 6);
 		}
 	}
 
 	/** A value field with marks at the ends that can still step down or up. */
 	public void drawButton(int x, int y, int w, int color, boolean selected, boolean canLower, boolean canRaise) {
 		drawButton(x, y, w, color, selected);
-		if (canLower) fillRect(x - (w >> 1) + 2, y + 3, 2, 2, 0);
-		if (canRaise) fillRect(x + (w >> 1) - 4, y + 3, 2, 2, 0);
+		y += getFontHeight((byte) 2) / 2 + 2;
+		if (canLower) fillRect(x - (w >> 1) + 2, y, 2, 2, 0);
+		if (canRaise) fillRect(x + (w >> 1) - 4, y, 2, 2, 0);
 	}
 
 	public void drawButtonText(String s, byte selectedFont, byte fontId, int x, int y, int anchor, boolean selected) {
