@@ -26,7 +26,7 @@ public final class CharacterData {
 	public int firstStat, secondStat;
 
 	public String getSubtitle() {
-		return Texts.get(180 + trait);
+		return base.Game.instance.traitNames[trait];
 	}
 
 	public void write(DataOutputStream out) throws IOException {

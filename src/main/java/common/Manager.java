@@ -23,7 +23,9 @@ public final class Manager {
 	public void paint(Painter p) {
 		int w = p.getWidth() - 20;
 		String lines = p.wrap(text, w - 10, (byte) 1);
-		int h = p.getWrappedHeight(lines, w, (byte) 1) + Painter.getLineHeight((byte) 7) * 3;
+		int rows = 1;
+		for (int i = lines.indexOf('\n'); i >= 0; i = lines.indexOf('\n', i + 1)) rows++;
+		int h = rows * Painter.getLineHeight((byte) 1) + Painter.getLineHeight((byte) 7) * 3;
 		int y = p.getCenterY() - (h >> 1);
 		p.fillGradient(10, y, w, h, 0x404860, 0x181820);
 		p.drawString(title, p.getCenterX(), y + 3, (byte) 7, Graphics.TOP | Graphics.HCENTER);
