@@ -191,7 +191,8 @@ public final class Match extends Scene {
 	public void draw() {
 		int w = painter.getWidth();
 		int cx = w >> 1;
-		int top = 12 + 18 * shots.length;
+		int row = 2 * Painter.getLineHeight((byte) 3) + 1;
+		int top = 12 + row * shots.length;
 		painter.clear(0x101828);
 		painter.fillRect(cx - 56, top, 112, painter.getHeight() - top, 0x404040);
 		painter.fillRect(cx - 48, top, 96, painter.getHeight() - top, 0xC89858);
@@ -207,7 +208,7 @@ public final class Match extends Scene {
 			painter.drawCircle(x - 5, y - 5, 10, 10, 0, 360, 0x202060);
 		}
 		for (int i = 0; i < shots.length; i++) {
-			drawSheet(shots[i], 4 + i * 18);
+			drawSheet(shots[i], 4 + i * row);
 		}
 		if (phase == THROW) {
 			controller.drawHud();
@@ -229,11 +230,12 @@ public final class Match extends Scene {
 	private void drawSheet(Shot shot, int y) {
 		int frames = game.frames;
 		int cellW = (painter.getWidth() - 34) / frames;
+		int lineH = Painter.getLineHeight((byte) 3);
 		painter.drawText(shot.bowler.name.length() > 4 ? shot.bowler.name.substring(0, 4) : shot.bowler.name, 2, y + 2,
 				(byte) 3);
 		for (int f = 0; f < frames; f++) {
 			int x = 32 + f * cellW;
-			painter.fillRect(x, y, cellW - 1, 17, f == shot.getCount() ? 0x405070 : 0x283040);
+			painter.fillRect(x, y, cellW - 1, 2 * lineH, f == shot.getCount() ? 0x405070 : 0x283040);
 			StringBuffer marks = new StringBuffer();
 			for (int b = 0; b < 3; b++) {
 				int pins = shot.getCell(f, b);
@@ -243,9 +245,11 @@ public final class Match extends Scene {
 							: pins == 0 ? "-" : String.valueOf(pins));
 				}
 			}
-			painter.drawString(marks.toString(), x + cellW - 2, y, (byte) 3, Graphics.TOP | Graphics.RIGHT);
+			painter.drawString(marks.toString(), x + cellW - 2, y + lineH, (byte) 3, Graphics.BOTTOM | Graphics.RIGHT);
 			int node = shot.getNode(f);
-			if (node >= 0) painter.drawString(String.valueOf(node), x + 1, y + 7, (byte) 3, Graphics.TOP | Graphics.LEFT);
+			if (node >= 0) {
+				painter.drawString(String.valueOf(node), x + 1, y + 2 * lineH, (byte) 3, Graphics.BOTTOM | Graphics.LEFT);
+			}
 		}
 	}
 
