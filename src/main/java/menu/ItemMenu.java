@@ -148,9 +148,10 @@ public final class ItemMenu extends MenuScreen {
 
     private void updateSelection() {
         selectedLabel = itemLabels[selectedIndex2];
+        itemTotal = items.size();
 
-        // An empty heading skips the search. scrollOffset and itemTotal also keep their previous
-        // values when no wrapped line equals the heading.
+        // An empty heading skips the search. scrollOffset also keeps its previous value when no
+        // wrapped line equals the heading.
         if (selectedLabel.equals("")) {
             return;
         }
@@ -163,7 +164,6 @@ public final class ItemMenu extends MenuScreen {
 
             if (item.equals(selectedLabel)) {
                 scrollOffset = index;
-                itemTotal = items.size();
                 return;
             }
 
@@ -216,8 +216,8 @@ public final class ItemMenu extends MenuScreen {
         int barX = gfx.getWidth() - 6;
         int barWidth = 2;
         // Integer arithmetic. Example: bar 200 tall leaves 168; offset 10 of 40 scrollable lines
-        // puts the thumb at topY + 42.
-        int thumbPos = topY + trackRemaining * scrollOffset / scrollableItems;
+        // puts the thumb at topY + 42. When every line fits, the thumb stays at the top.
+        int thumbPos = topY + (scrollableItems > 0 ? trackRemaining * scrollOffset / scrollableItems : 0);
 
         gfx.fillRect(barX, topY, barWidth + 2, barHeight, 0);
 
@@ -266,6 +266,9 @@ public final class ItemMenu extends MenuScreen {
                 scrollOffset += pageStep;
                 if (scrollOffset > itemTotal - visibleCount) {
                     scrollOffset = itemTotal - visibleCount;
+                }
+                if (scrollOffset < 0) {
+                    scrollOffset = 0;
                 }
                 break;
         }

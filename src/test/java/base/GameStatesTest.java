@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import common.Engine;
 import common.Store;
 import common.Texts;
 import kr.co.dranevel.me.framework.Phone;
@@ -57,6 +58,25 @@ public class GameStatesTest {
 		assertTrue(last != first);
 		for (int i = 0; i < 40 && picture() != first; i++) Phone.key('y');
 		assertEquals(first, picture());
+	}
+
+	@Test
+	public void helpWhoseLinesAllFitOnATallPhoneIsDrawnAndGoesBack() {
+		// on a 360 x 765 phone the help's wrapped lines fit the screen exactly
+		Phone.start();
+		new Engine(360, 765);
+		try {
+			Phone.restart();
+			Phone.keys("t");
+			Phone.key('g');
+			assertTrue(App.screen.scene instanceof ItemMenu);
+			Phone.key('v');
+			Phone.key(-7);
+			assertTrue(App.screen.scene instanceof MainMenu);
+		} finally {
+			new Engine(240, 320);
+			Phone.restart();
+		}
 	}
 
 	@Test
