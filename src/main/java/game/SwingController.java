@@ -9,8 +9,6 @@ import common.Sprites;
 import common.Texts;
 import kr.co.dranevel.me.framework.GameScreen;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Drives the swing sequence: player offset, aim, power and tilt selection,
  * key handling and drawing of the matching gauges.
@@ -182,7 +180,6 @@ public final class SwingController {
 	private void applyAltTables() {
 		// The small-screen ball table has 15 entries, two fewer, to match its indexing by aimRange
 		// + aim; the arm tables keep 17 entries and only their end rows change.
-		this.ballOffsets = (int[][]) null;
 		this.ballOffsets = new int[][] { { -8, 6 }, { -8, 5 }, { -7, 4 },
 				{ -6, 3 }, { -4, 2 }, { -2, 1 }, { -1, 0 }, { 0, 0 }, { 1, 0 },
 				{ 2, 1 }, { 4, 2 }, { 6, 3 }, { 7, 4 }, { 8, 5 }, { 8, 6 } };
@@ -211,7 +208,7 @@ public final class SwingController {
 		this.aim = 0;
 		this.moveSpeed = 15;
 		if (Engine.usesAppProperties()) {
-			String speedStr = ((MIDlet) App.getMidlet())
+			String speedStr = App.getMidlet()
 					.getAppProperty("POWER_MOV_SPEED");
 			int percent;
 			if (speedStr == null) {
@@ -346,7 +343,7 @@ public final class SwingController {
 		}
 		// Turns the target aim into the slot whose Match.aimValue equals it; if none matches, aim
 		// ends at aimRange + 1.
-		int adjusted = 0 - Config.aimRange;
+		int adjusted = -Config.aimRange;
 		while (adjusted <= Config.aimRange) {
 			if (Match.aimValue(adjusted, shot) == this.aim) {
 				break;
@@ -670,7 +667,7 @@ public final class SwingController {
 		} else if (power <= 8) {
 			jitter = 1 - (Engine.random() % 3);
 		} else if ((Engine.random() % 16) >= power) {
-			jitter = 0 - (Engine.random() % 2);
+			jitter = -(Engine.random() % 2);
 		}
 		this.tilt += jitter;
 		// Keeps aim, power and tilt within the ranges that the gauges and lookup tables accept.
@@ -717,7 +714,7 @@ public final class SwingController {
 	private void clampPower() {
 		// Inverse of updateCharge, so the power read back follows the gauge; charge 65 gives power
 		// 6, and anything below 40 is raised to 4.
-		this.power = (byte) ((this.charge * 10) / 100);
+		this.power = (this.charge * 10) / 100;
 		if (this.power < 4) {
 			this.power = 4;
 		}
@@ -1050,27 +1047,27 @@ public final class SwingController {
 	}
 
 	private void drawOverlayFull() {
-		int topY = ((GameScreen) App.screen).height
+		int topY = App.screen.height
 				- (this.sprites.panel.getHeight() + this.sprites.panelTop.getHeight());
-		int bottomY = ((GameScreen) App.screen).height;
-		int leftX = ((GameScreen) App.screen).halfWidth
+		int bottomY = App.screen.height;
+		int leftX = App.screen.halfWidth
 				- (this.sprites.panel.getWidth() >> 1);
-		int rightX = ((GameScreen) App.screen).halfWidth
+		int rightX = App.screen.halfWidth
 				+ (this.sprites.panel.getWidth() >> 1);
-		this.painter.setClip(0, 0, ((GameScreen) App.screen).width, Config.hudHeight);
+		this.painter.setClip(0, 0, App.screen.width, Config.hudHeight);
 		this.painter.drawImage(this.sprites.overlayLeft, leftX, bottomY, 40);
 		this.painter.drawImage(this.sprites.overlayRight, rightX, bottomY, 36);
-		this.painter.drawImage(this.sprites.overlayTop, ((GameScreen) App.screen).halfWidth, topY, 33);
-		this.painter.drawImage(this.sprites.overlayBottom, ((GameScreen) App.screen).halfWidth, bottomY, 17);
+		this.painter.drawImage(this.sprites.overlayTop, App.screen.halfWidth, topY, 33);
+		this.painter.drawImage(this.sprites.overlayBottom, App.screen.halfWidth, bottomY, 17);
 		this.painter.setClip(0, 0, this.painter.getWidth(), this.painter.getHeight());
 	}
 
 	private void drawOverlayCompact() {
-		int leftX = ((GameScreen) App.screen).halfWidth
+		int leftX = App.screen.halfWidth
 				- (this.sprites.panel.getWidth() >> 1);
-		int rightX = ((GameScreen) App.screen).halfWidth
+		int rightX = App.screen.halfWidth
 				+ (this.sprites.panel.getWidth() >> 1);
-		this.painter.setClip(0, 0, ((GameScreen) App.screen).width, Config.hudHeight);
+		this.painter.setClip(0, 0, App.screen.width, Config.hudHeight);
 		this.painter.drawImage(this.sprites.overlayLeft, leftX, Config.hudHeight, 40);
 		this.painter.drawImage(this.sprites.overlayRight, rightX, Config.hudHeight, 36);
 		this.painter.setClip(0, 0, this.painter.getWidth(), this.painter.getHeight());
@@ -1079,10 +1076,10 @@ public final class SwingController {
 	public final void drawHud() {
 		this.painter.setColor(0);
 		this.painter.drawImage(this.sprites.panelTop,
-				((GameScreen) App.screen).halfWidth,
-				((GameScreen) App.screen).height - this.sprites.panel.getHeight(), 33);
+				App.screen.halfWidth,
+				App.screen.height - this.sprites.panel.getHeight(), 33);
 		this.painter.drawImage(this.sprites.panel,
-				((GameScreen) App.screen).halfWidth, ((GameScreen) App.screen).height, 33);
+				App.screen.halfWidth, App.screen.height, 33);
 		if (Config.compactHud && !Config.fullHud) {
 			drawOverlayCompact();
 		} else if (Config.fullHud) {
@@ -1092,11 +1089,11 @@ public final class SwingController {
 
 	private void drawButtonsAt(int srcX, int srcY, int srcW, int srcH) {
 		this.painter.drawClipped(this.sprites.panelTop,
-				((GameScreen) App.screen).halfWidth,
-				((GameScreen) App.screen).height - this.sprites.panel.getHeight(), 33, srcX,
+				App.screen.halfWidth,
+				App.screen.height - this.sprites.panel.getHeight(), 33, srcX,
 				srcY, srcW, srcH);
 		this.painter.drawClipped(this.sprites.panel,
-				((GameScreen) App.screen).halfWidth, ((GameScreen) App.screen).height, 33, srcX,
+				App.screen.halfWidth, App.screen.height, 33, srcX,
 				srcY, srcW, srcH);
 		if (Config.compactHud && !Config.fullHud) {
 			drawOverlayCompact();
@@ -1112,7 +1109,7 @@ public final class SwingController {
 		if (useFrame) {
 			// Cycles the hand frames while the tilt step runs; otherwise frame 1 is used, so
 			// handFrames needs at least two entries.
-			frame = 0 + (this.frameTick % this.sprites.handFrames.length);
+			frame = this.frameTick % this.sprites.handFrames.length;
 		} else {
 			frame = 1;
 		}
@@ -1144,7 +1141,7 @@ public final class SwingController {
 	private void drawBall(boolean showButtons) {
 		int baseX = this.baseX + this.aimOffsets[7 + this.offsetX - 1][0];
 		int baseY;
-		if (((GameScreen) App.screen).width >= 240) {
+		if (App.screen.width >= 240) {
 			baseY = Config.hudHeight + this.aimOffsets[7 + this.offsetX - 1][1];
 		} else {
 			baseY = this.baseY + this.aimOffsets[7 + this.offsetX - 1][1];
@@ -1154,8 +1151,8 @@ public final class SwingController {
 					this.engine.getPainter().getWidth(), this.sprites.playerImage.getHeight());
 		}
 		if (showButtons) {
-			if (((GameScreen) App.screen).width >= 240) {
-				this.painter.setClip(0, 0, ((GameScreen) App.screen).width, Config.hudHeight);
+			if (App.screen.width >= 240) {
+				this.painter.setClip(0, 0, App.screen.width, Config.hudHeight);
 			}
 			int ballW = this.sprites.playerImage.getWidth() >> 1;
 			int ballH = this.sprites.playerImage.getHeight();
@@ -1249,7 +1246,7 @@ public final class SwingController {
 			armOffset = 18;
 		}
 		// The index aimRange + aim must stay within ballOffsets and both arm tables.
-		int ballX = cx + 0 + this.ballOffsets[Config.aimRange + this.aim][0];
+		int ballX = cx + this.ballOffsets[Config.aimRange + this.aim][0];
 		int ballY = cy + yOffset + this.ballOffsets[Config.aimRange + this.aim][1];
 		this.painter.fillRect(ballX - 2, ballY - 2, 4, 4, 0);
 		int lArmX = cx - armSpread + this.leftArmOffsets[Config.aimRange + this.aim][0];
@@ -1329,8 +1326,8 @@ public final class SwingController {
 	}
 
 	private void drawCaption(String caption) {
-		if (((GameScreen) App.screen).width >= 240) {
-			this.painter.clearArea(((GameScreen) App.screen).width, Config.hudHeight);
+		if (App.screen.width >= 240) {
+			this.painter.clearArea(App.screen.width, Config.hudHeight);
 		}
 		// Font 3 is changed only for the caption and its previous style is restored at the end.
 		int oldFontStyle = Painter.getFontStyle((byte) 3);

@@ -245,7 +245,7 @@ public final class ItemMenu extends MenuScreen {
     }
 
     public boolean handleKey(int keyCode) {
-        int action = ((GameScreen) App.screen).getGameAction(keyCode);
+        int action = App.screen.getGameAction(keyCode);
         action = mapKey(action, keyCode);
         return handleAction(action);
     }
@@ -278,7 +278,7 @@ public final class ItemMenu extends MenuScreen {
                 // returnScreen is used once. It is restored, then cleared so the next back press
                 // falls through to game.goBack.
                 if (returnScreen != null) {
-                    ((GameScreen) App.screen).scene = returnScreen;
+                    App.screen.scene = returnScreen;
                     returnScreen = null;
                 } else {
                     game.goBack();

@@ -64,7 +64,7 @@ public class MenuScreen extends BaseScreen {
     }
 
     public boolean handleKey(int keyCode) {
-        int action = ((GameScreen) App.screen).getGameAction(keyCode);
+        int action = App.screen.getGameAction(keyCode);
         action = mapKey(action, keyCode);
         return handleAction(action);
     }

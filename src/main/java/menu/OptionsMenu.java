@@ -76,7 +76,7 @@ public final class OptionsMenu extends MenuScreen {
             switch (i) {
                 case 0:
                     txtH = gfx.getFontHeight(selectedIndex == 0 ? (byte) 2 : (byte) 1);
-                    int choice = (selectedIndex == 0) ? 0 : 0;
+                    int choice = 0;
                     // Option values pick consecutive texts from 87 upward.
                     String soundOption = Texts.get(87 + game.firstOption);
                     gfx.drawButtonText(soundOption, (byte) 2, (byte) 1, labelY, drawY - txtH, 17, choice == selectedIndex);
@@ -89,8 +89,6 @@ public final class OptionsMenu extends MenuScreen {
                     gfx.drawButtonText(vibraOption, (byte) 2, (byte) 1, labelY, drawY - txtH, 17, choice == selectedIndex);
                     break;
             }
-
-            txtH = gfx.getFontHeight(selectedIndex == 2 ? (byte) 2 : (byte) 1);
 
             drawY += rowStep;
         }

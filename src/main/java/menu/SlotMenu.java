@@ -155,7 +155,7 @@ public final class SlotMenu extends MenuScreen
 				int i1 = n - gfx.getFontHeight((byte)2);
 				gfx.drawText(Texts.get(60), 27, i1, (byte)2);
 		
-				gfx.drawString(new StringBuffer().append("").append(count).toString(), l, i1, (byte)2, 17);
+				gfx.drawString("" + count, l, i1, (byte)2, 17);
 		
 				gfx.drawButton(l, i1, 27, 16739179, true);
 				Painter.addArrowButton(10, l, i1 - 1, 27, true);
@@ -175,7 +175,7 @@ public final class SlotMenu extends MenuScreen
 		}
 		else
 		{
-			str = new StringBuffer().append("").append(paramInt3 + 1).toString();
+			str = "" + (paramInt3 + 1);
 		}
 		
 		// Each row shifts right by 6 and down by 12, with cells 14 apart, and each 12 by 12 button
@@ -217,7 +217,7 @@ public final class SlotMenu extends MenuScreen
 		// The 12 by 12 circle is centred on (x, y), and the text is moved up half a font height to
 		// centre it as well.
 		gfx.drawCircle(x - 6, y - 6, 12, 12, 360, 360, paramInt5);
-		gfx.drawString(label, x, y - height / 2 + 0, fontStyleId, 17);
+		gfx.drawString(label, x, y - height / 2, fontStyleId, 17);
 	}
 	
 	public final boolean handleKey(int digit)
@@ -226,7 +226,7 @@ public final class SlotMenu extends MenuScreen
 		{
 			// While the empty-selection dialog is open, only confirm (53) closes it, which
 			// restores the mode's prompt.
-			int paramInt2 = ((GameScreen) App.screen).getGameAction(digit);
+			int paramInt2 = App.screen.getGameAction(digit);
 	
 			if ((paramInt2 = mapKey(paramInt2, digit)) == 53)
 			{
@@ -236,7 +236,7 @@ public final class SlotMenu extends MenuScreen
 			return true;
 		}
 	
-		int gameAction = ((GameScreen) App.screen).getGameAction(digit);
+		int gameAction = App.screen.getGameAction(digit);
 	
 		if (mode == 1)
 		{

@@ -48,7 +48,7 @@ final public class StatPointMenu extends MenuScreen {
         
         // On small screens the paged grid is used only up to a height of 300.
         if (smallScreen) {
-            wideLayout = ((GameScreen) base.App.screen).height <= 300;
+            wideLayout = base.App.screen.height <= 300;
         }
     }
     
@@ -146,7 +146,7 @@ final public class StatPointMenu extends MenuScreen {
             // The clear key and keys with no game action reach the name handler as raw codes, so
             // typed characters are not turned into navigation.
             if (key == common.Device.KEY_CLEAR
-                    || (gameAction = ((GameScreen) base.App.screen).getGameAction(key)) <= 0) {
+                    || (gameAction = base.App.screen.getGameAction(key)) <= 0) {
                 gameAction = key;
             }
             handleNameKey(gameAction);
@@ -154,8 +154,7 @@ final public class StatPointMenu extends MenuScreen {
         }
         
         
-        final int k = mapKey(((GameScreen) base.App.screen).getGameAction(key), key);
-        return handleAction(k);
+        return handleAction(mapKey(base.App.screen.getGameAction(key), key));
     }
     
     public final boolean handleAction(final int action) {
@@ -433,8 +432,7 @@ final public class StatPointMenu extends MenuScreen {
     
     
     private void paintMainMenu(int itemY) {
-        setSoftLabels(selectedIndex == 0 ? base.Labels.SELECT : base.Labels.SELECT
-                , "", base.Labels.BACK);
+        setSoftLabels(base.Labels.SELECT, "", base.Labels.BACK);
         
         gfx.drawString(common.Texts.get(112), gfx.getCenterX(), itemY, (byte) 1, 17);
         
@@ -684,19 +682,19 @@ final public class StatPointMenu extends MenuScreen {
 
         // Layout constants step down at widths over 208, 176 and 132. Narrower screens move the
         // rows below the title line and shrink the fields.
-        if (((GameScreen) base.App.screen).width > 208) {
+        if (base.App.screen.width > 208) {
             y2 = baseY + 42;
             rightItemX = startX + 176;
             labelRightOf = 46;
             arrowWidth = 70;
         } else {
-            if (((GameScreen) base.App.screen).width > 176) {
+            if (base.App.screen.width > 176) {
                 y2 = baseY + 42;
                 rightItemX = startX + 166;
                 labelRightOf = 46;
                 arrowWidth = 70;
             } else {
-                if (((GameScreen) base.App.screen).width > 132) {
+                if (base.App.screen.width > 132) {
                     y2 = baseY + 42;
                     rightItemX = startX + 128 + 10;
                     labelRightOf = 46;
@@ -738,12 +736,12 @@ final public class StatPointMenu extends MenuScreen {
         
         gfx.drawButtonText(common.Texts.get(134 + entry.gender)
                                      , (byte) 2, (byte) 1, rightItemX
-                                     , (y2) + 0 * rowHeight - bigDeltaY,
+                                     , y2 - bigDeltaY,
                     17, 0 == selectedIndex);
         bigDeltaY = gfx.getFontHeight(1 == selectedIndex ? ((byte) 2) : ((byte) 1));
         gfx.drawButtonText(game.traitNames[entry.trait]
                 , (byte) 2, (byte) 1, rightItemX
-                ,(y2) + 1 * rowHeight - bigDeltaY,
+                , y2 + rowHeight - bigDeltaY,
                 17, 1 == selectedIndex);
         
         
