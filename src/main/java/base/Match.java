@@ -263,7 +263,7 @@ public final class Match extends Scene {
 		return true;
 	}
 
-	public boolean onKeyRepeat(int key) {
+	public boolean onKeyRelease(int key) {
 		return controller.releaseKey();
 	}
 

@@ -315,7 +315,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 					keyPending = false;
 				}
 				if (releasePending) {
-					scene.onKeyRepeat(mappedKey);
+					scene.onKeyRelease(mappedKey);
 					releasePending = false;
 				}
 				scene.update();
@@ -434,14 +434,14 @@ public class GameScreen extends GameCanvas implements Runnable {
 		addButton(id, x, y - 15, w, 30);
 	}
 
-	public static int resolveAction(int type, KeyQueue buf, boolean down) {
+	public static int resolveAction(int selected, KeyQueue keys, boolean confirm) {
 		if (pressedButton != -10) {
-			// A touch on this type's own button also queues 53, the keypad '5' code, and any
-			// touched id replaces type.
-			if (down && pressedButton == type) buf.push(53);
-			type = pressedButton;
+			// A touch on the selected row's own button also queues 53, the keypad '5' code, and any
+			// touched id becomes the selection.
+			if (confirm && pressedButton == selected) keys.push(53);
+			selected = pressedButton;
 		}
-		return type;
+		return selected;
 	}
 
 	public final void pointerPressed(int x, int y) {

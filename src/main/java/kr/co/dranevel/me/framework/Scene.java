@@ -18,7 +18,7 @@ public abstract class Scene {
 
 	public abstract boolean onKey(int key);
 
-	public boolean onKeyRepeat(int key) {
+	public boolean onKeyRelease(int key) {
 		return false;
 	}
 
