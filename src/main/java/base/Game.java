@@ -35,29 +35,28 @@ public final class Game {
 	/** Dims main-menu options 1 to 3; nothing sets it. */
 	public static boolean locked;
 
-	public final Manager manager = new Manager();
+	public final Manager dialog = new Manager();
 	public final CharacterFactory characterFactory = new CharacterFactory();
 	public final String[] traitNames = new String[7];
 	/** The party's bowler while a mode's menu is open. */
-	public CharacterData currentItem;
+	public CharacterData currentCharacter;
 	public String currentLabel;
-	public final CharacterData defaultItem = new CharacterData();
-	/** The career; wallet is its save. */
+	public final CharacterData defaultCharacter = new CharacterData();
+	/** The career and its save. */
 	public final Career progress;
-	public final Career wallet;
 	public final Session session = new Session();
 	/** Sound and vibration, 0 off and 1 on. */
-	public int firstOption, secondOption;
+	public int sound, vibration;
 	/** Challenge levels: 1 where unlocked. */
 	public final byte[] levelUnlocked = new byte[12];
 	public int currentLevel;
 	public int highestLevel;
 
-	/** The match set-up of openList. */
+	/** The match set-up of setUpMatch. */
 	CharacterData player, rival;
 	int mode, frames, target;
 	short pinMask;
-	byte type, tradeType;
+	byte type, titleId;
 
 	private final Vector party = new Vector();
 	private final CharacterData[] slots = new CharacterData[2];
@@ -74,7 +73,7 @@ public final class Game {
 	private int state = -1;
 	private final Vector history = new Vector();
 	private int parameter;
-	private boolean hasParameter;
+	private boolean parameterWaiting;
 	private int modeOfMenu;
 	/** Set while a frame's keys and touches are handled; changes wait for its end. */
 	boolean inFrame;
@@ -83,10 +82,10 @@ public final class Game {
 
 	public Game() {
 		instance = this;
-		progress = wallet = new Career();
-		Texts.tracker = progress;
+		progress = new Career();
+		Texts.career = progress;
 		for (int i = 0; i < 7; i++) traitNames[i] = Texts.get(180 + i);
-		defaultItem.name = Texts.get(137);
+		defaultCharacter.name = Texts.get(137);
 		mainMenu = new MainMenu();
 		choiceMenu = new ChoiceMenu();
 		itemMenu = new ItemMenu();
@@ -98,8 +97,8 @@ public final class Game {
 		DataInputStream in = open("options");
 		try {
 			if (in != null) {
-				firstOption = in.readByte();
-				secondOption = in.readByte();
+				sound = in.readByte();
+				vibration = in.readByte();
 			}
 			in = open("party");
 			if (in != null) {
@@ -207,8 +206,8 @@ public final class Game {
 	private void show(int s) {
 		state = s;
 		if (s == 110 && !party.isEmpty()) {
-			currentItem = (CharacterData) party.elementAt(0);
-			slots[0] = currentItem;
+			currentCharacter = (CharacterData) party.elementAt(0);
+			slots[0] = currentCharacter;
 			if (modeOfMenu == 0) slots[1] = characterFactory.create((byte) Dice.roll(3), true);
 			saveParty();
 		}
@@ -218,7 +217,7 @@ public final class Game {
 		} else {
 			App.screen.setScene(next);
 		}
-		hasParameter = false;
+		parameterWaiting = false;
 	}
 
 	/** Shows the menu after a quick game. */
@@ -228,15 +227,15 @@ public final class Game {
 
 	public void setParameter(int param) {
 		parameter = param;
-		hasParameter = true;
+		parameterWaiting = true;
 	}
 
-	public boolean hasSavedMode() {
-		return hasParameter;
+	public boolean hasParameter() {
+		return parameterWaiting;
 	}
 
-	public int getSavedMode() {
-		hasParameter = false;
+	public int takeParameter() {
+		parameterWaiting = false;
 		return parameter;
 	}
 
@@ -248,7 +247,7 @@ public final class Game {
 
 	/** Starts the career over, then configures. */
 	public void resetProgress(int mode, int param) {
-		progress.spend();
+		progress.reset();
 		configure(mode, param);
 	}
 
@@ -274,7 +273,7 @@ public final class Game {
 		slots[1] = null;
 	}
 
-	public void setItem(byte slot, CharacterData bowler) {
+	public void setCharacter(byte slot, CharacterData bowler) {
 		slots[slot] = bowler;
 	}
 
@@ -282,17 +281,17 @@ public final class Game {
 		return slots[slot];
 	}
 
-	public void openList(CharacterData player, CharacterData rival, int mode, boolean flag, int frames) {
-		openList(player, rival, mode, flag, frames, ItemTable.createMask(true), (byte) 0);
+	public void setUpMatch(CharacterData player, CharacterData rival, int mode, boolean flag, int frames) {
+		setUpMatch(player, rival, mode, flag, frames, ItemTable.createMask(true), (byte) 0);
 	}
 
-	public void openList(CharacterData player, CharacterData rival, int mode, boolean flag, int frames,
+	public void setUpMatch(CharacterData player, CharacterData rival, int mode, boolean flag, int frames,
 			short pinMask, byte type) {
-		openList(player, rival, mode, flag, frames, pinMask, type, 0);
+		setUpMatch(player, rival, mode, flag, frames, pinMask, type, 0);
 	}
 
 	/** Sets up the next match; type 2 has a score to beat, type 3 pins to clear in each frame. */
-	public void openList(CharacterData player, CharacterData rival, int mode, boolean flag, int frames,
+	public void setUpMatch(CharacterData player, CharacterData rival, int mode, boolean flag, int frames,
 			short pinMask, byte type, int target) {
 		this.player = player;
 		this.rival = rival;
@@ -301,12 +300,12 @@ public final class Game {
 		this.pinMask = pinMask;
 		this.type = type;
 		this.target = target;
-		tradeType = 0;
+		titleId = 0;
 	}
 
 	/** The text id of the match's title. */
-	public void setTradeType(byte type) {
-		tradeType = type;
+	public void setTitle(byte textId) {
+		titleId = textId;
 	}
 
 	/** The ten practice slots (slot n is pin n + 1) as a pin mask. */
@@ -318,14 +317,14 @@ public final class Game {
 		return mask;
 	}
 
-	public void toggleFirstOption() {
-		firstOption ^= 1;
+	public void toggleSound() {
+		sound ^= 1;
 	}
 
 	public void saveOptions() {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		bytes.write(firstOption);
-		bytes.write(secondOption);
+		bytes.write(sound);
+		bytes.write(vibration);
 		keep("options", bytes);
 	}
 

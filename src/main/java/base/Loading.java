@@ -15,7 +15,7 @@ final class Loading extends Scene {
 	private int frames;
 
 	public void enter() {
-		next = Game.instance.getSavedMode();
+		next = Game.instance.takeParameter();
 		frames = 0;
 	}
 

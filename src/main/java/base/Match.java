@@ -51,8 +51,8 @@ public final class Match extends Scene {
 	public void enter() {
 		instance = this;
 		if (game.getState() == 104) {
-			game.openList(game.currentItem, game.characterFactory.create(game.session.stage, true), 2, false, 10);
-			game.tradeType = 24;
+			game.setUpMatch(game.currentCharacter, game.characterFactory.create(game.session.stage, true), 2, false, 10);
+			game.titleId = 24;
 		}
 		CharacterData rival = game.rival;
 		shots = new Shot[rival == null ? 1 : 2];
@@ -302,6 +302,6 @@ public final class Match extends Scene {
 			game.saveChallenge();
 		}
 		game.saveParty();
-		result = new String[] { Texts.get(game.tradeType), total, verdict, Texts.get(224) };
+		result = new String[] { Texts.get(game.titleId), total, verdict, Texts.get(224) };
 	}
 }

@@ -14,7 +14,7 @@ public final class Career {
 	public int unlockedStage;
 	public Session[] records = new Session[0];
 	/** The stage played last in the saved career. */
-	public int selectedSlot;
+	public int savedStage;
 
 	public Career() {
 		byte[] data = Store.read("career");
@@ -22,7 +22,7 @@ public final class Career {
 		try {
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 			unlockedStage = in.readInt();
-			selectedSlot = in.readInt();
+			savedStage = in.readInt();
 			records = new Session[in.readInt()];
 			for (int i = 0; i < records.length; i++) {
 				records[i] = new Session();
@@ -36,21 +36,21 @@ public final class Career {
 	}
 
 	/** Whether a career save exists. */
-	public boolean canAfford() {
+	public boolean hasSave() {
 		return Store.read("career") != null;
 	}
 
 	/** Deletes the save and starts the career over. */
-	public void spend() {
+	public void reset() {
 		Store.delete("career");
 		unlockedStage = 0;
-		selectedSlot = 0;
+		savedStage = 0;
 		records = new Session[0];
 	}
 
 	/** Whether the career has records kept (or, with false, a save at all). */
 	public boolean isActive(boolean recordsKept) {
-		return recordsKept ? records.length > 0 : canAfford();
+		return recordsKept ? records.length > 0 : hasSave();
 	}
 
 	/** Keeps a won stage and unlocks the next one. */
@@ -68,7 +68,7 @@ public final class Career {
 	private void showBest() {
 		int best = 0;
 		for (int i = 0; i < records.length; i++) best = Math.max(best, records[i].score);
-		MenuScreen.placeholder = String.valueOf(best);
+		MenuScreen.bestRecord = String.valueOf(best);
 	}
 
 	public void save() {
@@ -76,7 +76,7 @@ public final class Career {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
 			out.writeInt(unlockedStage);
-			out.writeInt(selectedSlot);
+			out.writeInt(savedStage);
 			out.writeInt(records.length);
 			for (int i = 0; i < records.length; i++) {
 				out.writeByte(records[i].stage);

@@ -8,7 +8,7 @@ public final class Session {
 
 	/** Notes the stage in the career's save. */
 	public void apply(Career progress) {
-		progress.selectedSlot = stage;
+		progress.savedStage = stage;
 		score = 0;
 	}
 }

@@ -11,7 +11,7 @@ public final class Texts {
 	private static String[] table = new String[0];
 
 	/** Keeps the career records that the help's last heading tells of. */
-	public static Career tracker;
+	public static Career career;
 
 	public static void load() {
 		try {

@@ -50,10 +50,10 @@ public final class ItemMenu extends MenuScreen {
     public Scene returnScreen;
 
     public void enter() {
-        if (game.hasSavedMode()) {
-            // The saved mode picks which heading to open at. It indexes itemLabels, so it must be
+        if (game.hasParameter()) {
+            // The parameter picks which heading to open at. It indexes itemLabels, so it must be
             // 0 to 8.
-            selectedIndex2 = (byte) game.getSavedMode();
+            selectedIndex2 = (byte) game.takeParameter();
         }
         buildItems();
     }
@@ -106,19 +106,19 @@ public final class ItemMenu extends MenuScreen {
         labels[15] = Texts.get(175);
 
         labels[16] = 9 + Texts.get(176);
-        // Only the last text gets the extra line, and only while the tracker is active. The
+        // Only the last text gets the extra line, and only while the career has records. The
         // restricted build appends text 327 as is. Otherwise text 332 is appended with "XXX"
-        // replaced by the placeholder.
+        // replaced by the best record score.
         String scarabInfo = Texts.get(177);
 
         if (BaseScreen.restricted) {
-            if (Texts.tracker.isActive(true)) {
+            if (Texts.career.isActive(true)) {
                 String killsText = Texts.get(327);
                 scarabInfo = scarabInfo + killsText;
             }
-        } else if (Texts.tracker.isActive(true)) {
+        } else if (Texts.career.isActive(true)) {
             String killsText = Texts.get(332);
-            scarabInfo = scarabInfo + BaseScreen.replace(killsText, "XXX", MenuScreen.placeholder);
+            scarabInfo = scarabInfo + BaseScreen.replace(killsText, "XXX", MenuScreen.bestRecord);
         }
         labels[17] = scarabInfo;
 

@@ -18,7 +18,7 @@ public final class MainMenu extends MenuScreen
 	public final void enter()
 	{
 		title = Texts.get(62);
-		game.currentItem = null;
+		game.currentCharacter = null;
 		game.currentLabel = null;
 		setCommand("");
 	}
@@ -76,20 +76,20 @@ public final class MainMenu extends MenuScreen
 				case 0:
 					game.select((byte)-1);
 
-					// An empty slot 0 falls back to defaultItem, so the list below opens with an
-					// item set.
+					// An empty slot 0 falls back to defaultCharacter, so the match below is set up with
+					// a bowler.
 					if (game.getCharacter(0) == null)
 					{
-						game.setItem((byte)0, game.defaultItem);
+						game.setCharacter((byte)0, game.defaultCharacter);
 					}
 					else
 					{
-						game.setItem((byte)0, game.getCharacter(0));
+						game.setCharacter((byte)0, game.getCharacter(0));
 					}
 
-					game.openList(game.getCharacter((byte)0), null, 1, false, 10);
+					game.setUpMatch(game.getCharacter((byte)0), null, 1, false, 10);
 					
-					game.setTradeType((byte)23);
+					game.setTitle((byte)23);
 					game.changeState(5, 4);
 					break;
 				case 1:

@@ -19,7 +19,7 @@ public class MenuScreen extends BaseScreen {
     public final int rowHeight;
     public final int rowStep;
 
-    protected Manager owner;
+    protected Manager dialog;
 
     public int[] optionIds;
     public int selectedIndex;
@@ -34,7 +34,7 @@ public class MenuScreen extends BaseScreen {
     public static boolean smallScreen = false;
     public static boolean compactRows = false;
 
-    public static String placeholder = "";
+    public static String bestRecord = "";
     public static String hint = "";
 
     public static boolean soundEnabled = false;
@@ -60,7 +60,7 @@ public class MenuScreen extends BaseScreen {
         }
 
         rowStep = rowHeight + 5;
-        owner = game.manager;
+        dialog = game.dialog;
     }
 
     public boolean handleKey(int keyCode) {

@@ -17,8 +17,8 @@ final public class OptionMenu extends MenuScreen {
     public final void enter()
     {
         // Without a save slot, saveSlot keeps its earlier value, which is 0 on a new instance.
-        if (game.hasSavedMode()) {
-            saveSlot = game.getSavedMode();
+        if (game.hasParameter()) {
+            saveSlot = game.takeParameter();
         }
         
         title = common.Texts.get(91);
@@ -94,12 +94,12 @@ final public class OptionMenu extends MenuScreen {
         }
         
         // The scene and the transition are set after newGame.
-        game.setTradeType((byte) 20);
+        game.setTitle((byte) 20);
         game.changeState(5, 4);
     }
     
     private void startWith(final int difficulity, final byte _char)
     {
-        game.openList(game.getCharacter((byte) 0), game.getCharacter((byte) 1), _char, false, difficulity);
+        game.setUpMatch(game.getCharacter((byte) 0), game.getCharacter((byte) 1), _char, false, difficulity);
     }
 }

@@ -78,14 +78,14 @@ public final class OptionsMenu extends MenuScreen {
                     txtH = gfx.getFontHeight(selectedIndex == 0 ? (byte) 2 : (byte) 1);
                     int choice = 0;
                     // Option values pick consecutive texts from 87 upward.
-                    String soundOption = Texts.get(87 + game.firstOption);
+                    String soundOption = Texts.get(87 + game.sound);
                     gfx.drawButtonText(soundOption, (byte) 2, (byte) 1, labelY, drawY - txtH, 17, choice == selectedIndex);
                     break;
 
                 case 1:
                     txtH = gfx.getFontHeight(selectedIndex == 1 ? (byte) 2 : (byte) 1);
                     choice = 1;
-                    String vibraOption = Texts.get(87 + game.secondOption);
+                    String vibraOption = Texts.get(87 + game.vibration);
                     gfx.drawButtonText(vibraOption, (byte) 2, (byte) 1, labelY, drawY - txtH, 17, choice == selectedIndex);
                     break;
             }
@@ -103,14 +103,14 @@ public final class OptionsMenu extends MenuScreen {
             case 53:
             case 54:
 
-                // Row 0 goes through toggleFirstOption, row 1 flips secondOption between 0 and 1.
+                // Row 0 goes through toggleSound, row 1 flips vibration between 0 and 1.
                 // Every activation saves the options.
                 switch (selectedIndex) {
                     case 0:
-                        game.toggleFirstOption();
+                        game.toggleSound();
                         break;
                     case 1:
-                        game.secondOption ^= 1;
+                        game.vibration ^= 1;
                         break;
                     case 2:
                         break;

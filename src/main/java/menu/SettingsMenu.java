@@ -41,12 +41,12 @@ public final class SettingsMenu extends MenuScreen
 		// Keeps the state left on the previous visit unless the controller holds a saved state,
 		// which takes precedence.
 		int stateS = state;
-		item = game.currentItem;
+		item = game.currentCharacter;
 
 		// If there's a saved state, enter that state instead
-		if (game.hasSavedMode())
+		if (game.hasParameter())
 		{
-			stateS = (byte)game.getSavedMode();
+			stateS = (byte)game.takeParameter();
 		}
 		
 		setState((byte)stateS);
@@ -159,11 +159,11 @@ public final class SettingsMenu extends MenuScreen
 	{
 		if (confirming)
 		{
-			owner.paint(gfx);
+			dialog.paint(gfx);
 		}
 		else if (!ready)
 		{
-			owner.paint(gfx);
+			dialog.paint(gfx);
 		}
 		else
 		{
@@ -271,9 +271,9 @@ public final class SettingsMenu extends MenuScreen
 					timeLimit = 180;
 				}
 				
-				game.openList(game.getCharacter((byte)0), null, 3, false, 10, ItemTable.createMask(true), (byte)2, timeLimit);
+				game.setUpMatch(game.getCharacter((byte)0), null, 3, false, 10, ItemTable.createMask(true), (byte)2, timeLimit);
 
-				game.setTradeType((byte)1);
+				game.setTitle((byte)1);
 				game.changeState(5, 4);
 				break;
 			case -8:
@@ -289,9 +289,9 @@ public final class SettingsMenu extends MenuScreen
 
 			// Dialog result 1 spends and moves on, and 0 closes the dialog. Any other value keeps
 			// it open for the next key.
-			if ((b1 = owner.handleKey(key)) == 1)
+			if ((b1 = dialog.handleKey(key)) == 1)
 			{
-				game.wallet.spend();
+				game.progress.reset();
 				game.changeState(103);
 				confirming = false;
 			}
@@ -306,7 +306,7 @@ public final class SettingsMenu extends MenuScreen
 		// While a notice is shown, keys go to it until it returns 0.
 		if (!ready)
 		{
-			if (owner.handleKey(key) == 0)
+			if (dialog.handleKey(key) == 0)
 			{
 				ready = true;
 			}
@@ -324,9 +324,9 @@ public final class SettingsMenu extends MenuScreen
 				switch (cursor)
 				{
 					case 0:
-						if (game.wallet.canAfford())
+						if (game.progress.hasSave())
 						{
-							owner.showDialog(this, Texts.get(75), Texts.get(319), (byte)1, (byte)0);
+							dialog.showDialog(this, Texts.get(75), Texts.get(319), (byte)1, (byte)0);
 							confirming = true;
 						}
 						else
@@ -335,15 +335,15 @@ public final class SettingsMenu extends MenuScreen
 						}
 						break;
 					case 1:
-						if (game.wallet.canAfford())
+						if (game.progress.hasSave())
 						{
-							game.setParameter(game.wallet.selectedSlot);
+							game.setParameter(game.progress.savedStage);
 							game.changeState(103, 104);
 						}
 						else
 						{
 							ready = false;
-							owner.showDialog(this, Texts.get(76), Texts.get(78), (byte)0, (byte)0);
+							dialog.showDialog(this, Texts.get(76), Texts.get(78), (byte)0, (byte)0);
 						}
 						break;
 				}

@@ -51,8 +51,8 @@ public final class ShopMenu extends MenuScreen {
         unlockTier = 0;
         game.refreshProgress();
 
-        if (game.hasSavedMode()) {
-            mode = (byte) game.getSavedMode();
+        if (game.hasParameter()) {
+            mode = (byte) game.takeParameter();
         }
 
         setMode(mode);
@@ -200,15 +200,15 @@ public final class ShopMenu extends MenuScreen {
                         break;
                     case 1:
                         if (unlockTier >= 1) {
-                            game.openList(game.getCharacter((byte) 0), null, 7, false, 10, ItemTable.createMask(true), (byte) 2, 200);
-                            game.setTradeType((byte) 11);
+                            game.setUpMatch(game.getCharacter((byte) 0), null, 7, false, 10, ItemTable.createMask(true), (byte) 2, 200);
+                            game.setTitle((byte) 11);
                             game.changeState(5, 4);
                         }
                         break;
                     case 2:
                         if (unlockTier >= 2) {
-                            game.openList(game.getCharacter((byte) 0), null, 8, false, 9, ItemTable.createMask(true), (byte) 2, 180);
-                            game.setTradeType((byte) 14);
+                            game.setUpMatch(game.getCharacter((byte) 0), null, 8, false, 9, ItemTable.createMask(true), (byte) 2, 180);
+                            game.setTitle((byte) 14);
                             game.changeState(5, 4);
                         }
                         break;
@@ -259,12 +259,12 @@ public final class ShopMenu extends MenuScreen {
                         }
                     }
 
-                    game.openList(game.getCharacter((byte) 0), null, 6, false, itemCosts[upgradeLevel][0], materialBitmask, (byte) 3, materialBitmask);
+                    game.setUpMatch(game.getCharacter((byte) 0), null, 6, false, itemCosts[upgradeLevel][0], materialBitmask, (byte) 3, materialBitmask);
 
                     // The chosen level is written back, so the next setMode starts from it.
                     game.currentLevel = upgradeLevel;
                     game.highestLevel = maxLevel;
-                    game.setTradeType((byte) 7);
+                    game.setTitle((byte) 7);
                     game.changeState(5, 4);
                     return;
                 }

@@ -108,7 +108,7 @@ public final class SlotMenu extends MenuScreen
 	
 		if (confirmOpen)
 		{
-			owner.paint(gfx);
+			dialog.paint(gfx);
 			setSoftLabels(Texts.get(153), "", "");
 			return;
 		}
@@ -311,7 +311,7 @@ public final class SlotMenu extends MenuScreen
 					case 53:
 						if (lastMode == 0)
 						{
-							game.openList(game.getCharacter((byte)0), null, 4, false, count, ItemTable.createMask(true), (byte)3);
+							game.setUpMatch(game.getCharacter((byte)0), null, 4, false, count, ItemTable.createMask(true), (byte)3);
 							game.changeState(4);
 						}
 						else
@@ -323,7 +323,7 @@ public final class SlotMenu extends MenuScreen
 							}
 		
 							short slotMask = game.encode(slots);
-							game.openList(game.getCharacter((byte)0), null, 5, false, count, slotMask, (byte)3);
+							game.setUpMatch(game.getCharacter((byte)0), null, 5, false, count, slotMask, (byte)3);
 							game.changeState(4);
 						}
 						break;
@@ -388,7 +388,7 @@ public final class SlotMenu extends MenuScreen
 			if (selectedCount == 0)
 			{
 				confirmOpen = true;
-				owner.showDialog(this, "", Texts.get(328), (byte)0, (byte)0);
+				dialog.showDialog(this, "", Texts.get(328), (byte)0, (byte)0);
 			}
 			else
 			{

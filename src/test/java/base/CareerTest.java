@@ -51,7 +51,7 @@ public class CareerTest {
 		assertEquals(120, Game.instance.target);
 		bowled(Match.instance.shots[0], 0);
 		finish();
-		assertEquals(0, Game.instance.currentItem.level);
+		assertEquals(0, Game.instance.currentCharacter.level);
 
 		Phone.key('g');
 		assertTrue(App.screen.scene instanceof SettingsMenu);
@@ -59,7 +59,7 @@ public class CareerTest {
 		Phone.until(() -> App.screen.scene instanceof Match);
 		bowled(Match.instance.shots[0], 10);
 		finish();
-		assertEquals(1, Game.instance.currentItem.level);
+		assertEquals(1, Game.instance.currentCharacter.level);
 		assertEquals(1, ((CharacterData) Phone.restart().getParty().elementAt(0)).level);
 	}
 
@@ -91,11 +91,11 @@ public class CareerTest {
 
 		Game kept = Phone.restart();
 		assertEquals(1, kept.progress.unlockedStage);
-		assertTrue(kept.wallet.canAfford());
+		assertTrue(kept.progress.hasSave());
 		// new on a kept career asks first; yes starts over
 		Phone.keys("", 'b', 'g', -7, 'b', 'g', 'g', 'g');
 		assertTrue(App.screen.scene instanceof StageMenu);
 		assertEquals(0, kept.progress.unlockedStage);
-		assertTrue(!kept.wallet.canAfford());
+		assertTrue(!kept.progress.hasSave());
 	}
 }

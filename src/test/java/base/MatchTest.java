@@ -45,7 +45,7 @@ public class MatchTest {
 	public void thePinsThatFallDependOnTheBallsLine() {
 		Phone.restart();
 		Game game = Game.instance;
-		game.openList(game.defaultItem, null, 1, false, 10);
+		game.setUpMatch(game.defaultCharacter, null, 1, false, 10);
 		Match match = new Match();
 		match.enter();
 		assertEquals(ItemTable.createMask(true), match.knock(0, 0, 7));
@@ -56,7 +56,7 @@ public class MatchTest {
 		assertTrue(Integer.bitCount(match.knock(9, 0, 4)) <= Integer.bitCount(pocket));
 
 		short split = ItemTable.setMaskBit(ItemTable.setMaskBit((short) 0, 7, true), 10, true);
-		game.openList(game.defaultItem, null, 5, false, 1, split, (byte) 3);
+		game.setUpMatch(game.defaultCharacter, null, 5, false, 1, split, (byte) 3);
 		match = new Match();
 		match.enter();
 		assertEquals(0, match.knock(0, 0, 7));

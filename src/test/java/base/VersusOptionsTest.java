@@ -86,21 +86,21 @@ public class VersusOptionsTest {
 		Phone.keys("ttg");
 		assertTrue(App.screen.scene instanceof OptionsMenu);
 		Phone.key('j');
-		assertEquals(1, game.firstOption);
+		assertEquals(1, game.sound);
 		Phone.touch(120, 70);
 		Phone.touch(120, 70);
-		assertEquals(1, game.secondOption);
+		assertEquals(1, game.vibration);
 		Phone.key('g');
-		assertEquals(0, game.secondOption);
+		assertEquals(0, game.vibration);
 		Phone.key('g');
 		Game kept = Phone.restart();
-		assertEquals(1, kept.firstOption);
-		assertEquals(1, kept.secondOption);
+		assertEquals(1, kept.sound);
+		assertEquals(1, kept.vibration);
 
 		BaseScreen.restricted = true;
 		Phone.keys("ttg");
 		Phone.keys("bg");
-		assertEquals(0, kept.firstOption);
-		assertEquals(1, kept.secondOption);
+		assertEquals(0, kept.sound);
+		assertEquals(1, kept.vibration);
 	}
 }
