@@ -116,16 +116,16 @@ public abstract class BaseScreen extends Scene implements KeyQueue {
 	}
 
 	/** A bowler's portrait, name and subtitle; returns the y below the portrait. */
-	public final int drawItemHeader(int x, int y, short portrait, String name, String subtitle, boolean framed) {
+	public final int drawCharacterHeader(int x, int y, short portrait, String name, String subtitle, boolean framed) {
 		if (framed) gfx.fillRect(x, y, 28, 28, 0x808080);
-		drawScrollbarCell(x + 2, y + 2, portrait);
+		drawPortrait(x + 2, y + 2, portrait);
 		gfx.drawText(name, x + 34, y, (byte) 1);
 		gfx.drawText(subtitle, x + 34, y + Painter.getLineHeight((byte) 1), (byte) 3);
 		return y;
 	}
 
 	/** Draws portrait number index. */
-	public final void drawScrollbarCell(int x, int y, int index) {
+	public final void drawPortrait(int x, int y, int index) {
 		gfx.drawRegion(images.portraits, x, y, Graphics.TOP | Graphics.LEFT, 0, index * 24, 24, 24);
 	}
 

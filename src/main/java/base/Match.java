@@ -272,8 +272,8 @@ public final class Match extends Scene {
 		phase = RESULT;
 		CharacterData player = shots[0].bowler;
 		int score = shots[0].getNode(game.frames - 1);
-		player.firstStat = Math.max(player.firstStat, score);
-		player.secondStat++;
+		player.bestScore = Math.max(player.bestScore, score);
+		player.gamesPlayed++;
 		String total = Texts.get(215) + " " + score;
 		String verdict = "";
 		if (shots.length == 2) {

@@ -20,10 +20,10 @@ public final class CharacterData {
 	public int trait;
 	/** 1 for a rolled bowler, 0 for one built by hand. */
 	public int kind;
-	/** Index into ItemTable.gradeLimits: the weight of the bowler's ball. */
-	public int gradeIndex = 3;
+	/** Index into ItemTable.ballWeights: the weight of the bowler's ball. */
+	public int ballWeight = 3;
 	/** Best score and games played. */
-	public int firstStat, secondStat;
+	public int bestScore, gamesPlayed;
 
 	public String getSubtitle() {
 		return base.Game.instance.traitNames[trait];
@@ -39,9 +39,9 @@ public final class CharacterData {
 		out.writeInt(gender);
 		out.writeInt(trait);
 		out.writeInt(kind);
-		out.writeInt(gradeIndex);
-		out.writeInt(firstStat);
-		out.writeInt(secondStat);
+		out.writeInt(ballWeight);
+		out.writeInt(bestScore);
+		out.writeInt(gamesPlayed);
 	}
 
 	public static CharacterData read(DataInputStream in) throws IOException {
@@ -55,9 +55,9 @@ public final class CharacterData {
 		c.gender = in.readInt();
 		c.trait = in.readInt();
 		c.kind = in.readInt();
-		c.gradeIndex = in.readInt();
-		c.firstStat = in.readInt();
-		c.secondStat = in.readInt();
+		c.ballWeight = in.readInt();
+		c.bestScore = in.readInt();
+		c.gamesPlayed = in.readInt();
 		return c;
 	}
 }

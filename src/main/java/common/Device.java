@@ -5,8 +5,6 @@ public final class Device {
 
 	/** The clear key as GameScreen hands it over in text entry. */
 	public static final int KEY_CLEAR = 2;
-	public static final int KEY_NUM5 = 53;
-	public static final int KEY_NUM0 = 48;
 
 	public static int portraitCount = 12;
 	/** Screens under 200 px high show fewer rows. */

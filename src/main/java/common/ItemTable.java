@@ -6,7 +6,7 @@ public final class ItemTable {
 	private static ItemTable instance;
 
 	/** Ball weights in pounds, shown with a bowler's details. */
-	public final int[] gradeLimits = { 10, 11, 12, 13, 14, 15, 16 };
+	public final int[] ballWeights = { 10, 11, 12, 13, 14, 15, 16 };
 
 	public static ItemTable getInstance() {
 		if (instance == null) instance = new ItemTable();

@@ -31,7 +31,7 @@ public class MenuScreen extends BaseScreen {
     public int panelWidth;
     public int panelMargin;
 
-    public static boolean smallScreen = false;
+    public static boolean wideScreen = false;
     public static boolean compactRows = false;
 
     public static String bestRecord = "";
@@ -44,7 +44,7 @@ public class MenuScreen extends BaseScreen {
         // Static and only ever set to true, so one wide screen leaves it set for every later
         // instance.
         if (gfx.getWidth() >= 240) {
-            smallScreen = true;
+            wideScreen = true;
         }
 
         itemWidth = gfx.getWidth() / 5;
@@ -167,7 +167,7 @@ public class MenuScreen extends BaseScreen {
         }
     }
 
-    public final void drawOption(String text, int x, int y, boolean selected, int width, byte anchor, boolean largeFont) {
+    public final void drawOption(String text, int x, int y, boolean selected, int anchor, byte fontId, boolean dimmed) {
         if (selected) {
             // repeatCounter eases toward zero by one per frame from either side, shifting the
             // selected row up or down.
@@ -188,12 +188,12 @@ public class MenuScreen extends BaseScreen {
             }
 
             if (Settings.arrowStyle) {
-                drawArrowPanel(x, y + repeatCounter, largeFont);
+                drawArrowPanel(x, y + repeatCounter, dimmed);
             } else {
                 int selOffset = y + repeatCounter;
                 selOffset--;
 
-                if (largeFont) {
+                if (dimmed) {
                     gfx.fillGradient(0, selOffset - 5, gfx.getWidth(), 11, 9474192, 16777215);
                 } else {
                     gfx.fillGradient(0, selOffset - 5, gfx.getWidth(), 11, 16775542, 16777215);
@@ -202,22 +202,22 @@ public class MenuScreen extends BaseScreen {
 
             int textY = y;
             textY -= gfx.getFontHeight((byte) 2);
-            // Only the selected row swaps this style byte: 6 becomes 4, anything else becomes 2.
-            anchor = (anchor == 6) ? (byte) 4 : (byte) 2;
-            gfx.drawString(text, x + 1, textY + repeatCounter, anchor, width);
+            // Only the selected row swaps its font: 6 becomes 4, anything else becomes 2.
+            fontId = (fontId == 6) ? (byte) 4 : (byte) 2;
+            gfx.drawString(text, x + 1, textY + repeatCounter, fontId, anchor);
             return;
         }
 
         int textY = y;
-        textY -= gfx.getFontHeight(anchor);
-        gfx.drawString(text, x, textY, anchor, width);
+        textY -= gfx.getFontHeight(fontId);
+        gfx.drawString(text, x, textY, fontId, anchor);
     }
 
     public final void drawLabel(String text, int x, int y, boolean selected) {
         drawOption(text, x, y, selected, 20, (byte) 1, false);
     }
 
-    public final void drawArrowPanel(int x, int y, boolean largeFont) {
+    public final void drawArrowPanel(int x, int y, boolean dimmed) {
         int screenWidth = gfx.getWidth();
 
         int panelHeight = 15;
@@ -239,7 +239,7 @@ public class MenuScreen extends BaseScreen {
         int markerY = y - iconHalf + images.arrowIcon.getHeight() - scrollTicks;
 
         // the markers only move while the option is not dimmed
-        if (!largeFont) {
+        if (!dimmed) {
             // Advances once per call and wraps after arrowH + 6.
             scrollTicks += 2;
             if (scrollTicks > arrowH + 6) {
@@ -258,12 +258,12 @@ public class MenuScreen extends BaseScreen {
             gfx.fillRect(markerX + 2, markerY, 2, 2, 0);
         }
 
-        if (largeFont) {
+        if (dimmed) {
             gfx.drawImage(images.cursorIcon, x - arrowW + 8, y, 20);
         }
     }
 
-    public final void drawDetails(CharacterData gear, int startY, boolean showComparison) {
+    public final void drawDetails(CharacterData bowler, int startY, boolean showRecord) {
         int boxWidth = 130;
         // Example: width 176 gives a 156 box from x 10 to 166. The box start never goes below 2.
         if (gfx.getWidth() >= 176) {
@@ -280,34 +280,34 @@ public class MenuScreen extends BaseScreen {
             rightX = gfx.getWidth();
         }
 
-        int textY = drawItemHeader(boxX, startY, (short) gear.portrait, gear.name, gear.getSubtitle(), true);
+        int textY = drawCharacterHeader(boxX, startY, (short) bowler.portrait, bowler.name, bowler.getSubtitle(), true);
         textY += 35;
 
-        gfx.drawTextBox(Texts.get(showComparison ? 99 : 200), 0, textY, gfx.getWidth(), contentBottom);
+        gfx.drawTextBox(Texts.get(showRecord ? 99 : 200), 0, textY, gfx.getWidth(), contentBottom);
 
-        if (showComparison) {
+        if (showRecord) {
             gfx.drawText(Texts.get(150), boxX, textY += 10, (byte) 1);
-            gfx.drawString(gear.firstStat + "", rightX, textY, (byte) 1, 24);
+            gfx.drawString(bowler.bestScore + "", rightX, textY, (byte) 1, 24);
             gfx.drawText(Texts.get(335), boxX, textY += 10, (byte) 1);
-            gfx.drawString(gear.secondStat + "", rightX, textY, (byte) 1, 24);
+            gfx.drawString(bowler.gamesPlayed + "", rightX, textY, (byte) 1, 24);
         }
 
-        String gizmoText = Texts.get(130 + gear.level);
+        String rankText = Texts.get(130 + bowler.level);
         gfx.drawText(Texts.get(125), boxX, textY += 10, (byte) 1);
-        gfx.drawString(gizmoText, rightX, textY, (byte) 1, 24);
+        gfx.drawString(rankText, rightX, textY, (byte) 1, 24);
 
-        if (!showComparison) {
+        if (!showRecord) {
             gfx.drawText(Texts.get(107), boxX, textY += 10, (byte) 1);
             // Points are shown out of a fixed 10.
-            gfx.drawString(gear.stat0 + "/" + 10, rightX, textY, (byte) 1, 24);
+            gfx.drawString(bowler.stat0 + "/" + 10, rightX, textY, (byte) 1, 24);
             gfx.drawText(Texts.get(108), boxX, textY += 10, (byte) 1);
-            gfx.drawString(gear.stat1 + "/" + 10, rightX, textY, (byte) 1, 24);
+            gfx.drawString(bowler.stat1 + "/" + 10, rightX, textY, (byte) 1, 24);
             gfx.drawText(Texts.get(109), boxX, textY += 10, (byte) 1);
-            gfx.drawString(gear.stat2 + "/" + 10, rightX, textY, (byte) 1, 24);
-            // Only the first character of the grade text is shown, over the limit for gradeIndex.
-            String starText = Texts.get(134 + gear.gender).substring(0, 1) + "/" + ItemTable.getInstance().gradeLimits[gear.gradeIndex];
+            gfx.drawString(bowler.stat2 + "/" + 10, rightX, textY, (byte) 1, 24);
+            // The gender's initial, then the weight of the bowler's ball.
+            String ballText = Texts.get(134 + bowler.gender).substring(0, 1) + "/" + ItemTable.getInstance().ballWeights[bowler.ballWeight];
             gfx.drawText(Texts.get(151), boxX, textY += 10, (byte) 1);
-            gfx.drawString(starText, rightX, textY, (byte) 1, 24);
+            gfx.drawString(ballText, rightX, textY, (byte) 1, 24);
         }
     }
 

@@ -5,6 +5,9 @@ import common.Globals;
 import common.Painter;
 import common.ItemTable;
 import common.Texts;
+
+import javax.microedition.lcdui.Canvas;
+
 import kr.co.dranevel.me.framework.GameScreen;
 
 /**
@@ -382,7 +385,7 @@ public final class SlotMenu extends MenuScreen
 				toggleSlot(9);
 		}
 	
-		if ((paramInt == 8) || (paramInt == Globals.leftSoftKey) || (paramInt == common.Keys.okAlt))
+		if ((paramInt == Canvas.FIRE) || (paramInt == Globals.leftSoftKey) || (paramInt == common.Keys.okAlt))
 		{
 			// Confirming with no slot chosen opens a dialog instead of the count step.
 			if (selectedCount == 0)

@@ -1,5 +1,7 @@
 package menu;
 
+import javax.microedition.lcdui.Canvas;
+
 import kr.co.dranevel.me.framework.GameScreen;
 
 final public class StatPointMenu extends MenuScreen {
@@ -18,7 +20,7 @@ final public class StatPointMenu extends MenuScreen {
     public boolean confirming, creatingEntry, editing, inputPending, blinkOn;
     
     // true: the grid is shown three rows at a time with a scrollbar
-    public boolean wideLayout = true;
+    public boolean pagedGrid = true;
     
     public String inputText = null;
     
@@ -46,9 +48,9 @@ final public class StatPointMenu extends MenuScreen {
             110, 111
         };
         
-        // On small screens the paged grid is used only up to a height of 300.
-        if (smallScreen) {
-            wideLayout = base.App.screen.height <= 300;
+        // On wide screens the paged grid is used only up to a height of 300.
+        if (wideScreen) {
+            pagedGrid = base.App.screen.height <= 300;
         }
     }
     
@@ -212,7 +214,7 @@ final public class StatPointMenu extends MenuScreen {
     
     private void handleNameKey(final int keyCode) {
         if (keyCode == common.Globals.leftSoftKey
-                || keyCode == common.Device.KEY_NUM5 || keyCode == 8) {
+                || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.FIRE) {
             if (inputText != null && inputText.length() > 0) {
                 // The name must be stored before setMode, which clears inputText.
                 entry.name = inputText;
@@ -226,7 +228,7 @@ final public class StatPointMenu extends MenuScreen {
             return;
             
         } else if (keyCode != common.Globals.rightSoftKey
-                && keyCode != common.Device.KEY_NUM0) {
+                && keyCode != Canvas.KEY_NUM0) {
             // Every other key is passed to text input. Text that trims to something non-empty
             // clears the prompt.
             inputText = common.Device.typeKey(keyCode, 0);
@@ -516,8 +518,8 @@ final public class StatPointMenu extends MenuScreen {
         gfx.drawString(common.Texts.get(117), gfx.getCenterX(), gridY, (byte) 1, 17);
         final int gridStartY = itemY;
         
-        if (smallScreen && wideLayout) {
-            // On small wide screens the three rows are centered in the height left below the
+        if (wideScreen && pagedGrid) {
+            // On wide screens the three paged rows are centered in the height left below the
             // title.
             gridY = gridStartY + ((gfx.getHeight() - gridStartY - 3 *(rowHeight+extraHeight)) / 2);
         } else {
@@ -536,7 +538,7 @@ final public class StatPointMenu extends MenuScreen {
                 infoRows = selectedIndex;
             }
         } else {
-            if(selectedIndex > 8 && wideLayout) {
+            if(selectedIndex > 8 && pagedGrid) {
                 infoRows = selectedIndex - 9;
                 cursorMax = 9;
             } else {
@@ -557,7 +559,7 @@ final public class StatPointMenu extends MenuScreen {
         if (common.Device.compactLayout) {
             loop2 = 2;
         } else{
-            if (!wideLayout) {
+            if (!pagedGrid) {
                 loop2 = 6;
             }
         }
@@ -568,13 +570,13 @@ final public class StatPointMenu extends MenuScreen {
                 if (loop1 >= common.Device.portraitCount) {
                     continue;
                 }
-                drawScrollbarCell(itemX + j * rowHeight, gridY + i * (rowHeight + extraHeight) - 7, loop1);
+                drawPortrait(itemX + j * rowHeight, gridY + i * (rowHeight + extraHeight) - 7, loop1);
                 
                 GameScreen.addButton(loop1, itemX + j * rowHeight,
                         gridY + i * (rowHeight + extraHeight) - 7, rowHeight, rowHeight + extraHeight);
             }
         }
-        if (wideLayout) {
+        if (pagedGrid) {
             paintScrollbar(gridY + 10 - 19, contentBottom - 10 - 2);
         }
         common.Device.gridShown = true;
