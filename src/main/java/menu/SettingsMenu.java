@@ -7,13 +7,13 @@ import common.Texts;
 import kr.co.dranevel.me.framework.GameScreen;
 
 /**
- * The Setings Menu class
+ * The career menu: the level test for the next rank and the career's new/continue choice
  */
 public final class SettingsMenu extends MenuScreen
 {
 	/** Current state */
 	private byte state = 0;
-	/** The item being edited */
+	/** The bowler whose rank is tested */
 	private CharacterData item;
 	/** False while a notice dialog is shown */
 	private boolean ready = true;
@@ -21,10 +21,10 @@ public final class SettingsMenu extends MenuScreen
 	private int cursor = 0;
 	/** Flag indicating whether dialog is opened */
 	private boolean showingDialog;
-	/** Confirmation of expense */
+	/** Set while a new career asks before the saved one is dropped */
 	private boolean confirming;
-	/** Time limit options */
-	private int timeLimit;
+	/** The score the level test asks for */
+	private int targetScore;
 
 	/** Class constructor */
 	public SettingsMenu()
@@ -38,12 +38,12 @@ public final class SettingsMenu extends MenuScreen
 	/** Called before switching to this state */
 	public final void enter()
 	{
-		// Keeps the state left on the previous visit unless the controller holds a saved state,
-		// which takes precedence.
+		// Keeps the state left on the previous visit unless the game holds a parameter, which
+		// takes precedence.
 		int stateS = state;
 		item = game.currentCharacter;
 
-		// If there's a saved state, enter that state instead
+		// If there's a parameter, enter that state instead
 		if (game.hasParameter())
 		{
 			stateS = (byte)game.takeParameter();
@@ -58,8 +58,8 @@ public final class SettingsMenu extends MenuScreen
 	}
 
 	/**
-	 * States are 0 for the option list, 1 for the item's level info and 2 for the purchase choice.
-	 * State 1 reads item.level, so item must be set first.
+	 * States are 0 for the option list, 1 for the item's level test and 2 for the new/continue
+	 * choice. State 1 reads item.level, so item must be set first.
 	 */
 	private void setState(byte paramByte)
 	{
@@ -179,14 +179,13 @@ public final class SettingsMenu extends MenuScreen
 	}
 
 	/**
-	 * Here cursor is the key code, not the option cursor field. An open dialog swallows every key,
-	 * and only 53 or -8 closes it.
+	 * An open dialog swallows every key, and only 53 or -8 closes it.
 	 */
-	public final boolean handleAction(int cursor)
+	public final boolean handleAction(int key)
 	{
 		if (showingDialog)
 		{
-			if ((cursor == 53) || (cursor == -8))
+			if ((key == 53) || (key == -8))
 			{
 				showingDialog = false;
 			}
@@ -197,30 +196,30 @@ public final class SettingsMenu extends MenuScreen
 		switch (state)
 		{
 			case 0:
-				handleMain(cursor);
+				handleMain(key);
 				break;
 			case 1:
-				handleTimed(cursor);
+				handleLevelTest(key);
 				break;
 			case 2:
-				handleConfirm(cursor);
+				handleConfirm(key);
 				break;
 		}
 
 		return true;
 	}
 
-	private void handleMain(int cursor)
+	private void handleMain(int key)
 	{
-		super.moveSelection(cursor);
+		super.moveSelection(key);
 
-		switch (cursor)
+		switch (key)
 		{
 			case 53:
 				switch (selectedIndex)
 				{
 					case 0:
-						// Only levels below 3 have a timed run; higher levels get a notice
+						// Only levels below 3 have a level test; higher levels get a notice
 						// instead.
 						if (item.level < 3)
 						{
@@ -248,30 +247,30 @@ public final class SettingsMenu extends MenuScreen
 		}
 	}
 
-	private void handleTimed(int cursor)
+	private void handleLevelTest(int key)
 	{
-		switch (cursor)
+		switch (key)
 		{
 			case 53:
-				// Starts a timed run with a limit based on the item's level
+				// Starts a level test with a target score based on the item's level
 				game.currentLabel = null;
 
-				// Limits rise by 30 per level: 0 gives 120, 1 gives 150 and 2 gives 180. Any other
-				// level keeps the last timeLimit.
+				// Targets rise by 30 per level: 0 gives 120, 1 gives 150 and 2 gives 180. Any other
+				// level keeps the last targetScore.
 				if (item.level == 0)
 				{
-					timeLimit = 120;
+					targetScore = 120;
 				}
 				else if (item.level == 1)
 				{
-					timeLimit = 150;
+					targetScore = 150;
 				}
 				else if (item.level == 2)
 				{
-					timeLimit = 180;
+					targetScore = 180;
 				}
 				
-				game.setUpMatch(game.getCharacter((byte)0), null, 3, false, 10, ItemTable.createMask(true), (byte)2, timeLimit);
+				game.setUpMatch(game.getCharacter((byte)0), null, 3, false, 10, ItemTable.createMask(true), (byte)2, targetScore);
 
 				game.setTitle((byte)1);
 				game.changeState(5, 4);
@@ -287,7 +286,7 @@ public final class SettingsMenu extends MenuScreen
 		{
 			byte b1;
 
-			// Dialog result 1 spends and moves on, and 0 closes the dialog. Any other value keeps
+			// Dialog result 1 drops the saved career and moves on, and 0 closes the dialog. Any other value keeps
 			// it open for the next key.
 			if ((b1 = dialog.handleKey(key)) == 1)
 			{
