@@ -8,16 +8,16 @@ import kr.co.dranevel.me.framework.GameScreen;
 public final class ShopMenu extends MenuScreen {
 
     /**
-     * One row per upgrade level. Item 0 goes to openTrade, item 1 is a material count, and that
-     * many material ids follow from item 2. A count of 10 takes no list. upgradeLevel indexes
+     * One row per challenge level. Item 0 is its number of frames, item 1 a pin count, and that
+     * many pin numbers follow from item 2. A count of 10 takes no list. level indexes
      * these rows, so it must stay within the 12 of them.
      */
-    private final byte[][] itemCosts;
+    private final byte[][] levels;
 
     /**
      * Static, and reloaded from game.currentLevel by every setMode.
      */
-    public static int upgradeLevel;
+    public static int level;
     private byte mode;
 
     public static int unlockTier;
@@ -25,7 +25,7 @@ public final class ShopMenu extends MenuScreen {
     private int maxLevel;
 
     public ShopMenu() {
-        itemCosts = new byte[][]{
+        levels = new byte[][]{
             {1, 2, 3, 10},
             {1, 2, 2, 8},
             {1, 4, 2, 4, 5, 8},
@@ -41,7 +41,7 @@ public final class ShopMenu extends MenuScreen {
         };
 
         optionIds = new int[]{79, 80, 81};
-        // Mode 1 is the list, mode 2 the upgrade picker.
+        // Mode 1 is the list, mode 2 the level picker.
         mode = 1;
     }
 
@@ -73,7 +73,7 @@ public final class ShopMenu extends MenuScreen {
     private void setMode(byte newMode) {
         mode = newMode;
         // Unconfirmed stepping is dropped whenever the mode is set again, including on back.
-        upgradeLevel = game.currentLevel;
+        level = game.currentLevel;
         maxLevel = game.highestLevel;
 
         switch (mode) {
@@ -82,7 +82,7 @@ public final class ShopMenu extends MenuScreen {
                 gfx.wrap(Texts.get(45 + selectedIndex), panelWidth, (byte) 5);
                 break;
             case 2:
-                gfx.wrap(Texts.get(29 + upgradeLevel), panelWidth, (byte) 5);
+                gfx.wrap(Texts.get(29 + level), panelWidth, (byte) 5);
                 break;
         }
     }
@@ -91,7 +91,7 @@ public final class ShopMenu extends MenuScreen {
         super.update();
 
         if (mode == 2) {
-            // Arrow buttons 4 and 5 become the codes that handleUpgradeKey steps down and up with.
+            // Arrow buttons 4 and 5 become the codes that handleLevelKey steps down and up with.
             switch (GameScreen.pressedButton) {
                 case 4:
                     handleKey(52);
@@ -134,9 +134,9 @@ public final class ShopMenu extends MenuScreen {
                 return;
 
             case 2:
-                if (upgradeLevel >= 0) {
-                    String upgradeLabel = Texts.get(82);
-                    gfx.drawString(upgradeLabel, gfx.getCenterX(), y + 10, (byte) 1, 17);
+                if (level >= 0) {
+                    String chooseLabel = Texts.get(82);
+                    gfx.drawString(chooseLabel, gfx.getCenterX(), y + 10, (byte) 1, 17);
                 }
 
                 y += 36;
@@ -147,12 +147,12 @@ public final class ShopMenu extends MenuScreen {
                 gfx.drawString(leftArrow, gfx.getCenterX() - 30, arrowY, (byte) 2, 17);
 
                 // Levels are shown counting from 1.
-                String upgradeNumber = "" + (upgradeLevel + 1);
-                gfx.drawString(upgradeNumber, gfx.getCenterX() + 30, arrowY, (byte) 2, 17);
+                String levelNumber = "" + (level + 1);
+                gfx.drawString(levelNumber, gfx.getCenterX() + 30, arrowY, (byte) 2, 17);
 
                 int arrowColor = 12698049;
                 boolean highlight = false;
-                if (upgradeLevel >= 0) {
+                if (level >= 0) {
                     arrowColor = 16739179;
                     highlight = true;
                 }
@@ -162,8 +162,8 @@ public final class ShopMenu extends MenuScreen {
 
                 y = contentBottom - gfx.getCaptionHeight();
 
-                String soldLabel = Texts.get(83) + "  " + (upgradeLevel + 1);
-                gfx.drawCaption(soldLabel, startX, y);
+                String levelLabel = Texts.get(83) + "  " + (level + 1);
+                gfx.drawCaption(levelLabel, startX, y);
                 return;
         }
     }
@@ -175,7 +175,7 @@ public final class ShopMenu extends MenuScreen {
                 break;
 
             case 2:
-                handleUpgradeKey(action);
+                handleLevelKey(action);
                 break;
         }
 
@@ -223,46 +223,46 @@ public final class ShopMenu extends MenuScreen {
         }
     }
 
-    private void handleUpgradeKey(int action) {
+    private void handleLevelKey(int action) {
         switch (action) {
             case 52:
-                upgradeLevel--;
+                level--;
                 // Wraps within 0 to maxLevel in both directions.
-                if (upgradeLevel < 0) {
-                    upgradeLevel = maxLevel;
+                if (level < 0) {
+                    level = maxLevel;
                 }
-                gfx.wrap(Texts.get(29 + upgradeLevel), gfx.getWidth() - 20, (byte) 5);
+                gfx.wrap(Texts.get(29 + level), gfx.getWidth() - 20, (byte) 5);
                 break;
 
             case 54:
-                upgradeLevel++;
-                if (upgradeLevel > maxLevel) {
-                    upgradeLevel = 0;
+                level++;
+                if (level > maxLevel) {
+                    level = 0;
                 }
-                gfx.wrap(Texts.get(29 + upgradeLevel), gfx.getWidth() - 20, (byte) 5);
+                gfx.wrap(Texts.get(29 + level), gfx.getWidth() - 20, (byte) 5);
                 break;
         }
 
         switch (action) {
             case 53:
                 // Locked levels do nothing on confirm.
-                if (game.levelUnlocked[upgradeLevel] == 1) {
-                    short materialBitmask = 0;
-                    // a count of 10 means every material is allowed
-                    if (itemCosts[upgradeLevel][1] == 10) {
-                        materialBitmask = ItemTable.createMask(true);
-                    } else if (itemCosts[upgradeLevel][1] != 10) {
-                        materialBitmask = ItemTable.createMask(false);
+                if (game.levelUnlocked[level] == 1) {
+                    short pinMask = 0;
+                    // a count of 10 means every pin is set up
+                    if (levels[level][1] == 10) {
+                        pinMask = ItemTable.createMask(true);
+                    } else if (levels[level][1] != 10) {
+                        pinMask = ItemTable.createMask(false);
 
-                        for (int i = 0; i < itemCosts[upgradeLevel][1]; i++) {
-                            materialBitmask = ItemTable.setMaskBit(materialBitmask, itemCosts[upgradeLevel][i + 2], true);
+                        for (int i = 0; i < levels[level][1]; i++) {
+                            pinMask = ItemTable.setMaskBit(pinMask, levels[level][i + 2], true);
                         }
                     }
 
-                    game.setUpMatch(game.getCharacter((byte) 0), null, 6, false, itemCosts[upgradeLevel][0], materialBitmask, (byte) 3, materialBitmask);
+                    game.setUpMatch(game.getCharacter((byte) 0), null, 6, false, levels[level][0], pinMask, (byte) 3, pinMask);
 
                     // The chosen level is written back, so the next setMode starts from it.
-                    game.currentLevel = upgradeLevel;
+                    game.currentLevel = level;
                     game.highestLevel = maxLevel;
                     game.setTitle((byte) 7);
                     game.changeState(5, 4);
