@@ -21,7 +21,7 @@ public final class ItemMenu extends MenuScreen {
     public Vector items;
 
     public String selectedLabel = "";
-    public byte selectedIndex2 = 0;
+    public byte heading = 0;
 
     private int maxItems = 18;
 
@@ -35,7 +35,7 @@ public final class ItemMenu extends MenuScreen {
 
     public int cursorY;
 
-    private byte alignment = 1;
+    private byte fontId = 1;
 
     private int textWidth = gfx.getWidth() - gfx.getWidth() / 8;
 
@@ -53,7 +53,7 @@ public final class ItemMenu extends MenuScreen {
         if (game.hasParameter()) {
             // The parameter picks which heading to open at. It indexes itemLabels, so it must be
             // 0 to 8.
-            selectedIndex2 = (byte) game.takeParameter();
+            heading = (byte) game.takeParameter();
         }
         buildItems();
     }
@@ -109,18 +109,18 @@ public final class ItemMenu extends MenuScreen {
         // Only the last text gets the extra line, and only while the career has records. The
         // restricted build appends text 327 as is. Otherwise text 332 is appended with "XXX"
         // replaced by the best record score.
-        String scarabInfo = Texts.get(177);
+        String lastText = Texts.get(177);
 
         if (BaseScreen.restricted) {
             if (Texts.career.isActive(true)) {
-                String killsText = Texts.get(327);
-                scarabInfo = scarabInfo + killsText;
+                String recordText = Texts.get(327);
+                lastText = lastText + recordText;
             }
         } else if (Texts.career.isActive(true)) {
-            String killsText = Texts.get(332);
-            scarabInfo = scarabInfo + BaseScreen.replace(killsText, "XXX", MenuScreen.bestRecord);
+            String recordText = Texts.get(332);
+            lastText = lastText + BaseScreen.replace(recordText, "XXX", MenuScreen.bestRecord);
         }
-        labels[17] = scarabInfo;
+        labels[17] = lastText;
 
         // Pairs are joined with no separator. Headings are later found by exact equality with
         // wrapped lines, so a heading only matches if wrapText keeps it as one whole line.
@@ -135,19 +135,19 @@ public final class ItemMenu extends MenuScreen {
         text = text + "\n\n";
         text = text + Texts.get(342);
 
-        lineHeight = Painter.getLineHeight(alignment);
+        lineHeight = Painter.getLineHeight(fontId);
         cursorY = 0;
 
         // Limits containsLabel to the nine filled heading slots.
         labelCount = 9;
 
-        items = gfx.wrapText(text, textWidth, alignment);
+        items = gfx.wrapText(text, textWidth, fontId);
         updateSelection();
         System.gc();
     }
 
     private void updateSelection() {
-        selectedLabel = itemLabels[selectedIndex2];
+        selectedLabel = itemLabels[heading];
         itemTotal = items.size();
 
         // An empty heading skips the search. scrollOffset also keeps its previous value when no
@@ -194,7 +194,7 @@ public final class ItemMenu extends MenuScreen {
             if (containsLabel(item)) {
                 gfx.drawText(item, 5, drawY, (byte) 1);
             } else {
-                gfx.drawText(item, gfx.getCenterX() - textWidth / 2, drawY, alignment);
+                gfx.drawText(item, gfx.getCenterX() - textWidth / 2, drawY, fontId);
             }
 
             drawY += lineHeight;

@@ -4,7 +4,7 @@ import kr.co.dranevel.me.framework.GameScreen;
 
 final public class OptionMenu extends MenuScreen {
     
-    public int saveSlot;
+    public int parameter;
     
     public OptionMenu()
     {
@@ -16,9 +16,9 @@ final public class OptionMenu extends MenuScreen {
     }
     public final void enter()
     {
-        // Without a save slot, saveSlot keeps its earlier value, which is 0 on a new instance.
+        // Without a parameter, the field keeps its earlier value, which is 0 on a new instance.
         if (game.hasParameter()) {
-            saveSlot = game.takeParameter();
+            parameter = game.takeParameter();
         }
         
         title = common.Texts.get(91);
@@ -61,8 +61,8 @@ final public class OptionMenu extends MenuScreen {
         super.moveSelection (action);
         switch (action) {
             case 53:
-                // Options start a game only when saveSlot is 1.
-                if (saveSlot == 1) {
+                // Options start a game only when parameter is 1.
+                if (parameter == 1) {
                     activate(selectedIndex);
                 }
                 break;
@@ -93,13 +93,13 @@ final public class OptionMenu extends MenuScreen {
             startWith(9, (byte) 8);
         }
         
-        // The scene and the transition are set after newGame.
+        // The title and the state are set after setUpMatch.
         game.setTitle((byte) 20);
         game.changeState(5, 4);
     }
     
-    private void startWith(final int difficulity, final byte _char)
+    private void startWith(final int frames, final byte mode)
     {
-        game.setUpMatch(game.getCharacter((byte) 0), game.getCharacter((byte) 1), _char, false, difficulity);
+        game.setUpMatch(game.getCharacter((byte) 0), game.getCharacter((byte) 1), mode, false, frames);
     }
 }

@@ -40,7 +40,7 @@ public final class SlotMenu extends MenuScreen
 	{
 		super.update();
 		
-		// lastKey 10 and 11 become 52 and 54, the decrement and increment keys of mode 2.
+		// Buttons 10 and 11 become 52 and 54, the decrement and increment keys of mode 2.
 		if (mode == 2)
 		{
 			switch (GameScreen.pressedButton)
@@ -57,7 +57,7 @@ public final class SlotMenu extends MenuScreen
 		}
 		else if (mode == 1)
 		{
-			// -10 means no key. lastKey n becomes key code 49 + n, which handleDigit maps back to
+			// -10 means no button. Button n becomes key code 49 + n, which handleDigit maps back to
 			// slot n; 9 becomes 48 for slot 9.
 			if (GameScreen.pressedButton != -10)
 			{
