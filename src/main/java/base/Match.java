@@ -162,12 +162,12 @@ public final class Match extends Scene {
 		for (int p = 0; p < 10; p++) {
 			if (Config.hasFlag(falling, p)) pins++;
 		}
-		int frame = shot.getCount();
+		int frame = shot.getFrame();
 		message = Math.abs(lineX) > 26 ? Texts.get(214) : standing != 0 ? pins + " " + Texts.get(227)
-				: shot.getCell(frame, 0) < 0 && pins == 10 ? Texts.get(212) : Texts.get(213);
+				: shot.getPins(frame, 0) < 0 && pins == 10 ? Texts.get(212) : Texts.get(213);
 		if (watching) return;
 		boolean reset = shot.roll(pins, standing == 0);
-		frameEnded = shot.getCount() > frame;
+		frameEnded = shot.getFrame() > frame;
 		if (frameEnded && game.type == 3 && (standing & game.target) != 0) cleared = false;
 		if (reset) standing = frameEnded ? game.pinMask : ItemTable.createMask(true);
 	}
@@ -235,20 +235,20 @@ public final class Match extends Scene {
 				(byte) 3);
 		for (int f = 0; f < frames; f++) {
 			int x = 32 + f * cellW;
-			painter.fillRect(x, y, cellW - 1, 2 * lineH, f == shot.getCount() ? 0x405070 : 0x283040);
+			painter.fillRect(x, y, cellW - 1, 2 * lineH, f == shot.getFrame() ? 0x405070 : 0x283040);
 			StringBuffer marks = new StringBuffer();
 			for (int b = 0; b < 3; b++) {
-				int pins = shot.getCell(f, b);
-				int before = b > 0 ? shot.getCell(f, b - 1) : -1;
+				int pins = shot.getPins(f, b);
+				int before = b > 0 ? shot.getPins(f, b - 1) : -1;
 				if (pins >= 0) {
 					marks.append(before >= 0 && before < 10 && before + pins == 10 ? "/" : pins == 10 ? "X"
 							: pins == 0 ? "-" : String.valueOf(pins));
 				}
 			}
 			painter.drawString(marks.toString(), x + cellW - 2, y + lineH, (byte) 3, Graphics.BOTTOM | Graphics.RIGHT);
-			int node = shot.getNode(f);
-			if (node >= 0) {
-				painter.drawString(String.valueOf(node), x + 1, y + 2 * lineH, (byte) 3, Graphics.BOTTOM | Graphics.LEFT);
+			int total = shot.getTotal(f);
+			if (total >= 0) {
+				painter.drawString(String.valueOf(total), x + 1, y + 2 * lineH, (byte) 3, Graphics.BOTTOM | Graphics.LEFT);
 			}
 		}
 	}
@@ -271,13 +271,13 @@ public final class Match extends Scene {
 	private void finish() {
 		phase = RESULT;
 		CharacterData player = shots[0].bowler;
-		int score = shots[0].getNode(game.frames - 1);
+		int score = shots[0].getTotal(game.frames - 1);
 		player.bestScore = Math.max(player.bestScore, score);
 		player.gamesPlayed++;
 		String total = Texts.get(215) + " " + score;
 		String verdict = "";
 		if (shots.length == 2) {
-			int other = shots[1].getNode(game.frames - 1);
+			int other = shots[1].getTotal(game.frames - 1);
 			total += " - " + other;
 			verdict = Texts.get(score > other ? 216 : score < other ? 217 : 218);
 			if (game.getState() == 104) {

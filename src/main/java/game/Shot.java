@@ -23,7 +23,7 @@ public final class Shot {
 	}
 
 	/** The index of the frame being bowled. */
-	public int getCount() {
+	public int getFrame() {
 		return count;
 	}
 
@@ -31,7 +31,7 @@ public final class Shot {
 		return mode;
 	}
 
-	public int getCell(int frame, int ball) {
+	public int getPins(int frame, int ball) {
 		return cells[frame][ball];
 	}
 
@@ -66,7 +66,7 @@ public final class Shot {
 	}
 
 	/** The running total up to the frame, or -1 while its score is not known yet. */
-	public int getNode(int frame) {
+	public int getTotal(int frame) {
 		if (frame >= count) return -1;
 		int total = 0;
 		for (int f = 0; f <= frame; f++) {

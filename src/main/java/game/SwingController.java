@@ -368,7 +368,7 @@ public final class SwingController {
 	/**
 	 * Picks offset, power, tilt and aim for a computer-controlled strike.
 	 */
-	public final void chooseStrike(Shot shot, short dir, int shotType,
+	public final void chooseStrike(Shot shot, short standing, int strength,
 			boolean loop) {
 		this.savedOffsetX = this.offsetX;
 		this.savedPower = this.power;
@@ -379,38 +379,38 @@ public final class SwingController {
 		} else {
 			deactivate();
 		}
-		boolean useMainDefense = false;
-		short prevDir = common.ItemTable.createMask(true);
-		// The main defense is used only when dir differs from the engine's direction; with a count
-		// of 9, cell (9, 0) and the mode decide it.
-		if (dir == prevDir) {
-			useMainDefense = false;
-		} else if (shot.getCount() == 9) {
+		boolean goForSpare = false;
+		short fullRack = common.ItemTable.createMask(true);
+		// A spare is gone for only when the standing pins are not a full rack; in frame 10, its
+		// first ball and the mode decide it.
+		if (standing == fullRack) {
+			goForSpare = false;
+		} else if (shot.getFrame() == 9) {
 			if (shot.getMode() == 1) {
-				if (shot.getCell(9, 0) != 10) {
-					useMainDefense = true;
+				if (shot.getPins(9, 0) != 10) {
+					goForSpare = true;
 				} else {
-					useMainDefense = false;
+					goForSpare = false;
 				}
 			} else if (shot.getMode() == 2) {
-				if (shot.getCell(9, 0) != 10) {
-					useMainDefense = false;
+				if (shot.getPins(9, 0) != 10) {
+					goForSpare = false;
 				} else {
-					useMainDefense = true;
+					goForSpare = true;
 				}
 			}
 		} else if (shot.getMode() == 1) {
-			useMainDefense = true;
+			goForSpare = true;
 		} else {
-			useMainDefense = false;
+			goForSpare = false;
 		}
-		if (!useMainDefense) {
-			if (shotType < 5) {
+		if (!goForSpare) {
+			if (strength < 5) {
 				this.power = 7;
 				this.offsetX = 0;
 				this.tilt = 0;
 				this.aim = 0;
-			} else if (shotType < 9) {
+			} else if (strength < 9) {
 				this.power = 7;
 				this.offsetX = 3;
 				this.tilt = 4;
@@ -434,21 +434,21 @@ public final class SwingController {
 		} else {
 			this.power = 7;
 			this.aim = 0;
-			// keyCount[0] counts flags 1, 3, 6 and 7 set in dir, and keyCount[1] counts flags 2,
+			// keyCount[0] counts standing flags 1, 3, 6 and 7, and keyCount[1] counts flags 2,
 			// 5, 8 and 9; comparing them picks the branch below.
 			int[][] reaction = { { 1, 3, 6, 7 }, { 2, 5, 8, 9 } };
 			int[] keyCount = { 0, 0 };
 			for (int side = 0; side < 2; side++) {
 				for (int dirIdx = 0; dirIdx < 4; dirIdx++) {
-					if (Config.hasFlag(dir, reaction[side][dirIdx])) {
+					if (Config.hasFlag(standing, reaction[side][dirIdx])) {
 						keyCount[side]++;
 					}
 				}
 			}
-			if (Config.hasFlag(dir, 0)) {
+			if (Config.hasFlag(standing, 0)) {
 				if (keyCount[0] > keyCount[1]) {
-					if (Config.hasFlag(dir, 6) || Config.hasFlag(dir, 3)) {
-						if (Config.hasFlag(dir, 6)) {
+					if (Config.hasFlag(standing, 6) || Config.hasFlag(standing, 3)) {
+						if (Config.hasFlag(standing, 6)) {
 							this.power = 9;
 							this.offsetX = 0;
 							this.tilt = -1;
@@ -464,8 +464,8 @@ public final class SwingController {
 						this.aim = -1;
 					}
 				} else if (keyCount[0] < keyCount[1]) {
-					if (Config.hasFlag(dir, 9) || Config.hasFlag(dir, 5)) {
-						if (Config.hasFlag(dir, 9)) {
+					if (Config.hasFlag(standing, 9) || Config.hasFlag(standing, 5)) {
+						if (Config.hasFlag(standing, 9)) {
 							this.offsetX = -3;
 							this.tilt = -4;
 							this.aim = -4;
@@ -485,13 +485,13 @@ public final class SwingController {
 					this.tilt = 1;
 					this.aim = -4;
 				}
-			} else if (Config.hasFlag(dir, 4)) {
-				if (Config.hasFlag(dir, 9)) {
+			} else if (Config.hasFlag(standing, 4)) {
+				if (Config.hasFlag(standing, 9)) {
 					this.power = 8;
 					this.offsetX = 1;
 					this.tilt = -1;
 					this.aim = 3;
-				} else if (Config.hasFlag(dir, 6)) {
+				} else if (Config.hasFlag(standing, 6)) {
 					this.power = 8;
 					this.offsetX = -1;
 					this.tilt = 2;
@@ -510,9 +510,9 @@ public final class SwingController {
 					this.aim = 0;
 				}
 			} else if (keyCount[0] > keyCount[1]) {
-				if (Config.hasFlag(dir, 6)) {
-					if (Config.hasFlag(dir, 3)) {
-						if (Config.hasFlag(dir, 1) || Config.hasFlag(dir, 7)) {
+				if (Config.hasFlag(standing, 6)) {
+					if (Config.hasFlag(standing, 3)) {
+						if (Config.hasFlag(standing, 1) || Config.hasFlag(standing, 7)) {
 							this.offsetX = 1;
 							this.tilt = 0;
 							this.aim = -1;
@@ -521,7 +521,7 @@ public final class SwingController {
 							this.tilt = 1;
 							this.aim = -3;
 						}
-					} else if (Config.hasFlag(dir, 1) || Config.hasFlag(dir, 7)) {
+					} else if (Config.hasFlag(standing, 1) || Config.hasFlag(standing, 7)) {
 						this.offsetX = 0;
 						this.tilt = 1;
 						this.aim = -3;
@@ -530,8 +530,8 @@ public final class SwingController {
 						this.tilt = 1;
 						this.aim = -4;
 					}
-				} else if (Config.hasFlag(dir, 3)) {
-					if (Config.hasFlag(dir, 1) || Config.hasFlag(dir, 7)) {
+				} else if (Config.hasFlag(standing, 3)) {
+					if (Config.hasFlag(standing, 1) || Config.hasFlag(standing, 7)) {
 						this.offsetX = 1;
 						this.tilt = 2;
 						this.aim = -4;
@@ -545,10 +545,10 @@ public final class SwingController {
 					this.tilt = 2;
 					this.aim = -4;
 				}
-			} else if (Config.hasFlag(dir, 9)) {
-				if (Config.hasFlag(dir, 5)) {
-					if (Config.hasFlag(dir, 2) || Config.hasFlag(dir, 8)) {
-						if (Config.hasFlag(dir, 8)) {
+			} else if (Config.hasFlag(standing, 9)) {
+				if (Config.hasFlag(standing, 5)) {
+					if (Config.hasFlag(standing, 2) || Config.hasFlag(standing, 8)) {
+						if (Config.hasFlag(standing, 8)) {
 							this.offsetX = 0;
 							this.tilt = -1;
 							this.aim = 2;
@@ -562,8 +562,8 @@ public final class SwingController {
 						this.tilt = -1;
 						this.aim = 3;
 					}
-				} else if (Config.hasFlag(dir, 2) || Config.hasFlag(dir, 8)) {
-					if (Config.hasFlag(dir, 8)) {
+				} else if (Config.hasFlag(standing, 2) || Config.hasFlag(standing, 8)) {
+					if (Config.hasFlag(standing, 8)) {
 						this.offsetX = 1;
 						this.tilt = 1;
 						this.aim = 2;
@@ -577,8 +577,8 @@ public final class SwingController {
 					this.tilt = -1;
 					this.aim = 5;
 				}
-			} else if (Config.hasFlag(dir, 5)) {
-				if (Config.hasFlag(dir, 2) || Config.hasFlag(dir, 8)) {
+			} else if (Config.hasFlag(standing, 5)) {
+				if (Config.hasFlag(standing, 2) || Config.hasFlag(standing, 8)) {
 					this.offsetX = -1;
 					this.tilt = -2;
 					this.aim = 3;
@@ -593,23 +593,23 @@ public final class SwingController {
 				this.aim = 2;
 			}
 		}
-		// This local power starts at shotType and only sets the size of the random spread below;
+		// This local power starts at strength and only sets the size of the random spread below;
 		// it never writes the field of the same name.
-		int power = shotType;
-		int countdown = shot.getCount();
+		int power = strength;
+		int countdown = shot.getFrame();
 		int shotNode = 0;
 		int bottom;
 		int top;
-		if (shotType <= 4) {
+		if (strength <= 4) {
 			bottom = 6;
 			top = 11;
-		} else if (shotType <= 8) {
+		} else if (strength <= 8) {
 			bottom = 11;
 			top = 17;
-		} else if (shotType <= 12) {
+		} else if (strength <= 12) {
 			bottom = 18;
 			top = 21;
-		} else if (shotType <= 12) {
+		} else if (strength <= 12) {
 			bottom = 19;
 			top = 27;
 		} else {
@@ -620,14 +620,14 @@ public final class SwingController {
 		// Stops at the first -1 node; shotNode keeps the last node read and nodeIdx the number of
 		// nodes read.
 		while (nodeIdx < countdown) {
-			int nodeType = shot.getNode(nodeIdx);
+			int nodeType = shot.getTotal(nodeIdx);
 			if (nodeType == -1) {
 				break;
 			}
-			shotNode = shot.getNode(nodeIdx);
+			shotNode = shot.getTotal(nodeIdx);
 			nodeIdx++;
 		}
-		// Fewer nodes than the count adds 60 or 30 before the comparison, e.g. with shotType 3 and
+		// Fewer nodes than the count adds 60 or 30 before the comparison, e.g. with strength 3 and
 		// count 5 a total below 30 adds 4 and one of 55 or more subtracts 4.
 		if (countdown > 1) {
 			if (countdown >= nodeIdx + 2) {
@@ -638,7 +638,7 @@ public final class SwingController {
 			if (shotNode < bottom * countdown) {
 				power += 4;
 			} else if (shotNode >= top * countdown) {
-				if (useMainDefense || power <= 8) {
+				if (goForSpare || power <= 8) {
 					power -= 4;
 				} else {
 					this.aim += 1;

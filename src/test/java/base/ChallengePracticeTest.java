@@ -33,7 +33,7 @@ public class ChallengePracticeTest {
 		Phone.until(() -> match.phase != 0);
 		Phone.until(() -> match.phase == 0);
 		assertEquals(pins(3, 10), match.standing);
-		assertEquals(-1, match.shots[0].getCell(0, 0));
+		assertEquals(-1, match.shots[0].getPins(0, 0));
 		// the player's ball finds both pins already down
 		match.standing = 0;
 		CareerTest.finish();
@@ -73,7 +73,7 @@ public class ChallengePracticeTest {
 		Match match = Match.instance;
 		assertEquals(pins(7, 10), match.standing);
 		assertEquals(2, Game.instance.frames);
-		while (match.shots[0].getCount() == 0) Phone.key('g');
+		while (match.shots[0].getFrame() == 0) Phone.key('g');
 		Phone.until(() -> match.phase == 0);
 		assertEquals(pins(7, 10), match.standing);
 	}

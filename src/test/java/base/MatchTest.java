@@ -34,8 +34,8 @@ public class MatchTest {
 		Shot sheet = match.shots[0];
 		assertTrue(sheet.isOver());
 		assertTrue(throwsMade >= 11 && throwsMade <= 21);
-		int total = sheet.getNode(9);
-		for (int frame = 1; frame < 10; frame++) assertTrue(sheet.getNode(frame) >= sheet.getNode(frame - 1));
+		int total = sheet.getTotal(9);
+		for (int frame = 1; frame < 10; frame++) assertTrue(sheet.getTotal(frame) >= sheet.getTotal(frame - 1));
 		assertEquals(common.Texts.get(215) + " " + total, match.result[1]);
 		Phone.key('g');
 		assertTrue(App.screen.scene instanceof ChoiceMenu);

@@ -47,8 +47,8 @@ public class VersusOptionsTest {
 		while (match.turn == 0) Phone.key('g');
 		Phone.until(() -> match.phase == 3);
 		assertTrue(match.shots[1].isOver());
-		int mine = match.shots[0].getNode(9);
-		int theirs = match.shots[1].getNode(9);
+		int mine = match.shots[0].getTotal(9);
+		int theirs = match.shots[1].getTotal(9);
 		assertEquals(Texts.get(mine > theirs ? 216 : mine < theirs ? 217 : 218), match.result[2]);
 		Phone.key('g');
 		assertTrue(App.screen.scene instanceof OptionMenu);

@@ -22,31 +22,31 @@ public class ShotTest {
 	@Test
 	public void openFramesAddUp() {
 		Shot shot = play(10, 3, 4, 0, 9);
-		assertEquals(7, shot.getNode(0));
-		assertEquals(16, shot.getNode(1));
-		assertEquals(-1, shot.getNode(2));
-		assertEquals(2, shot.getCount());
+		assertEquals(7, shot.getTotal(0));
+		assertEquals(16, shot.getTotal(1));
+		assertEquals(-1, shot.getTotal(2));
+		assertEquals(2, shot.getFrame());
 	}
 
 	@Test
 	public void aSpareCountsTheNextBall() {
 		Shot shot = play(10, 6, 4);
-		assertEquals(-1, shot.getNode(0));
+		assertEquals(-1, shot.getTotal(0));
 		shot = play(10, 6, 4, 5, 2);
-		assertEquals(15, shot.getNode(0));
-		assertEquals(22, shot.getNode(1));
+		assertEquals(15, shot.getTotal(0));
+		assertEquals(22, shot.getTotal(1));
 	}
 
 	@Test
 	public void aStrikeCountsTheNextTwoBallsAndEndsItsFrame() {
 		Shot shot = play(10, 10, 3);
-		assertEquals(-1, shot.getNode(0));
-		assertEquals(-1, shot.getCell(0, 1));
+		assertEquals(-1, shot.getTotal(0));
+		assertEquals(-1, shot.getPins(0, 1));
 		shot = play(10, 10, 3, 4);
-		assertEquals(17, shot.getNode(0));
-		assertEquals(24, shot.getNode(1));
-		assertEquals(41, play(10, 10, 10, 4, 3).getNode(1));
-		assertEquals(24, play(10, 10, 10, 4, 3).getNode(0));
+		assertEquals(17, shot.getTotal(0));
+		assertEquals(24, shot.getTotal(1));
+		assertEquals(41, play(10, 10, 10, 4, 3).getTotal(1));
+		assertEquals(24, play(10, 10, 10, 4, 3).getTotal(0));
 	}
 
 	@Test
@@ -54,34 +54,34 @@ public class ShotTest {
 		int[] nine = new int[18];
 		Shot open = play(10, concat(nine, 3, 4));
 		assertTrue(open.isOver());
-		assertEquals(7, open.getNode(9));
+		assertEquals(7, open.getTotal(9));
 		Shot spare = play(10, concat(nine, 7, 3));
 		assertFalse(spare.isOver());
 		spare.roll(5, false);
 		assertTrue(spare.isOver());
-		assertEquals(15, spare.getNode(9));
+		assertEquals(15, spare.getTotal(9));
 		Shot strike = play(10, concat(nine, 10, 10, 7));
 		assertTrue(strike.isOver());
-		assertEquals(27, strike.getNode(9));
+		assertEquals(27, strike.getTotal(9));
 	}
 
 	@Test
 	public void twelveStrikesArePerfect() {
 		Shot shot = play(10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10);
 		assertTrue(shot.isOver());
-		assertEquals(300, shot.getNode(9));
-		assertEquals(30, shot.getNode(0));
+		assertEquals(300, shot.getTotal(9));
+		assertEquals(30, shot.getTotal(0));
 	}
 
 	@Test
 	public void aSmallerRackClearedEndsTheFrameWithoutBonus() {
 		Shot shot = new Shot(null, 2, 1);
 		assertTrue(shot.roll(2, true));
-		assertEquals(1, shot.getCount());
-		assertEquals(2, shot.getNode(0));
+		assertEquals(1, shot.getFrame());
+		assertEquals(2, shot.getTotal(0));
 		assertTrue(shot.roll(1, true));
 		assertTrue(shot.isOver());
-		assertEquals(3, shot.getNode(1));
+		assertEquals(3, shot.getTotal(1));
 	}
 
 	private static int[] concat(int[] a, int... b) {
