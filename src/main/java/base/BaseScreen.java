@@ -8,6 +8,7 @@ import common.Sprites;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import kr.co.dranevel.me.framework.Scene;
@@ -60,18 +61,18 @@ public abstract class BaseScreen extends Scene implements KeyQueue {
 	/** Turns game actions and the soft keys into the keypad codes the screens handle. */
 	public int mapKey(int action, int keyCode) {
 		switch (action) {
-			case 1:
-				return 50;
-			case 6:
-				return 56;
-			case 2:
-				return 52;
-			case 5:
-				return 54;
-			case 8:
-				return 53;
+			case Canvas.UP:
+				return Canvas.KEY_NUM2;
+			case Canvas.DOWN:
+				return Canvas.KEY_NUM8;
+			case Canvas.LEFT:
+				return Canvas.KEY_NUM4;
+			case Canvas.RIGHT:
+				return Canvas.KEY_NUM6;
+			case Canvas.FIRE:
+				return Canvas.KEY_NUM5;
 		}
-		if (keyCode == Globals.leftSoftKey) return 53;
+		if (keyCode == Globals.leftSoftKey) return Canvas.KEY_NUM5;
 		if (keyCode == Globals.rightSoftKey) return -8;
 		return keyCode;
 	}
