@@ -52,7 +52,7 @@ public final class Game {
 	public int currentLevel;
 	public int highestLevel;
 
-	/** The match set-up of setUpMatch. */
+	/** The match set up by setUpMatch. */
 	CharacterData player, rival;
 	int mode, frames, target;
 	short pinMask;

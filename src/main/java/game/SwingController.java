@@ -381,8 +381,8 @@ public final class SwingController {
 		}
 		boolean goForSpare = false;
 		short fullRack = common.ItemTable.createMask(true);
-		// A spare is gone for only when the standing pins are not a full rack; in frame 10, its
-		// first ball and the mode decide it.
+		// Goes for a spare only when the standing pins are not a full rack; in frame 10, its first
+		// ball and the mode decide it.
 		if (standing == fullRack) {
 			goForSpare = false;
 		} else if (shot.getFrame() == 9) {

@@ -286,7 +286,7 @@ public final class SettingsMenu extends MenuScreen
 		{
 			byte b1;
 
-			// Dialog result 1 drops the saved career and moves on, and 0 closes the dialog. Any other value keeps
+			// Dialog result 1 drops the save and moves on, 0 closes the dialog. Any other value keeps
 			// it open for the next key.
 			if ((b1 = dialog.handleKey(key)) == 1)
 			{
