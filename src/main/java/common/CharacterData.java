@@ -21,7 +21,7 @@ public final class CharacterData {
 	/** 1 for a rolled bowler, 0 for one built by hand. */
 	public int kind;
 	/** Index into ItemTable.ballWeights: the weight of the bowler's ball. */
-	public int ballWeight = 3;
+	public int ballIndex = 3;
 	/** Best score and games played. */
 	public int bestScore, gamesPlayed;
 
@@ -39,7 +39,7 @@ public final class CharacterData {
 		out.writeInt(gender);
 		out.writeInt(trait);
 		out.writeInt(kind);
-		out.writeInt(ballWeight);
+		out.writeInt(ballIndex);
 		out.writeInt(bestScore);
 		out.writeInt(gamesPlayed);
 	}
@@ -55,7 +55,7 @@ public final class CharacterData {
 		c.gender = in.readInt();
 		c.trait = in.readInt();
 		c.kind = in.readInt();
-		c.ballWeight = in.readInt();
+		c.ballIndex = in.readInt();
 		c.bestScore = in.readInt();
 		c.gamesPlayed = in.readInt();
 		return c;

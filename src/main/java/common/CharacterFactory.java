@@ -13,7 +13,7 @@ public final class CharacterFactory {
 		c.portrait = (byte) Dice.roll(Device.portraitCount);
 		c.gender = Dice.roll(2);
 		c.trait = Dice.roll(7);
-		c.ballWeight = Dice.roll(ItemTable.getInstance().ballWeights.length);
+		c.ballIndex = Dice.roll(ItemTable.getInstance().ballWeights.length);
 		c.level = level;
 		int points = rival ? 5 + level : 5;
 		while (points > 0 && c.stat0 + c.stat1 + c.stat2 < 30) {

@@ -305,7 +305,7 @@ public class MenuScreen extends BaseScreen {
             gfx.drawText(Texts.get(109), boxX, textY += 10, (byte) 1);
             gfx.drawString(bowler.stat2 + "/" + 10, rightX, textY, (byte) 1, 24);
             // The gender's initial, then the weight of the bowler's ball.
-            String ballText = Texts.get(134 + bowler.gender).substring(0, 1) + "/" + ItemTable.getInstance().ballWeights[bowler.ballWeight];
+            String ballText = Texts.get(134 + bowler.gender).substring(0, 1) + "/" + ItemTable.getInstance().ballWeights[bowler.ballIndex];
             gfx.drawText(Texts.get(151), boxX, textY += 10, (byte) 1);
             gfx.drawString(ballText, rightX, textY, (byte) 1, 24);
         }
